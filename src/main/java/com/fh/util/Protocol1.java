@@ -348,7 +348,7 @@ public class Protocol1 {
     }
 
     public void clearFlag1() {
-        byte[] buf = BufChangeHex.getBooleanArray(flag2);
+        byte[] buf = BufChangeHex.getBooleanArray(flag1);
         buf[0] = 0;
         buf[1] = 0;
         buf[2] = 0;

@@ -1,0 +1,31 @@
+package com.fh.util;
+
+import android.util.Log;
+
+/**
+ * Log wrapper; openOrCloseDebug(false) silences d/i/w (errors are always logged).
+ */
+public class Dbug {
+
+    private static boolean isDebug = true;
+
+    public static void openOrCloseDebug(boolean open) {
+        isDebug = open;
+    }
+
+    public static void d(String tag, String msg) {
+        if (isDebug) Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        if (isDebug) Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        if (isDebug) Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,7 @@
+package com.fh.util;
+
+/**
+ * Marker interface of the flight-command screen (MainActivity implements it).
+ */
+public interface FlyCommand {
+}
