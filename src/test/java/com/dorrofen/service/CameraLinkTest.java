@@ -111,6 +111,15 @@ public class CameraLinkTest {
     }
 
     @Test
+    public void hdLinkWithoutCameraReportsConnectionError() throws Exception {
+        camera.stop();
+        Robolectric.buildService(com.dorrofen.service.hdservice.CommunicationService.class, command(1))
+                .create().startCommand(0, 1);
+        await(() -> broadcast("device_connection_error") != null);
+        assertFalse(ClientManager.getClient().isConnected());
+    }
+
+    @Test
     public void classicLinkAnswersStatusAndReportsSdCard() throws Exception {
         Robolectric.buildService(CommunicationService.class, command(1)).create().startCommand(0, 1);
         await(() -> broadcast("init_ctp_socket_success") != null);
