@@ -27,18 +27,6 @@ public class LocationClient {
         public void onLocationChanged(Location location) {
             deliver(location);
         }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
     };
 
     public LocationClient(Context context) {
