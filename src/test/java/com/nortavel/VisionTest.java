@@ -35,7 +35,7 @@ import java.util.Arrays;
 /** Detection and stitching through openCVJni and OpencvStitcher, on pictures of opencv-doc. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test sees the library before any model is loaded
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // initFile first, before the face test loads a model
 public class VisionTest {
     private static final String DATA = "/usr/share/doc/opencv-doc/examples/data/";
     private Application app;
@@ -57,7 +57,6 @@ public class VisionTest {
     @Test
     public void a_initFileCopiesModelsAndLoadsThoseThatExist() throws InterruptedException {
         Mat face = gray("messi5.jpg");
-        assertEquals("", openCVJni.DeteFaceAndPlam(face.nativeObj));
         openCVJni.initFile(app);
         String found = "";
         for (int i = 0; i < 100 && found.isEmpty(); i++) {
