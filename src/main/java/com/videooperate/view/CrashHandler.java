@@ -1,8 +1,13 @@
 package com.videooperate.view;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.dorrofen.bean.FileInfo;
+import com.dorrofen.rxdrone.MainApplication;
 import com.fh.util.Dbug;
+import com.fh.util.TimeFormate;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -14,7 +19,8 @@ import java.util.Locale;
 
 /**
  * Catches an uncaught exception, writes it to the crash file (files/crash/crash.txt) and hands it
- * on to the handler that was there before. checkCrashFile, on the next start, finds that file.
+ * on to the handler that was there before. checkCrashFile, on the next start, finds that file and
+ * puts it in MainApplication.debug_list, which the settings screen shares.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -40,7 +46,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    File getCrashFile() {
+    private File getCrashFile() {
         return new File(new File(mApplication.getFilesDir(), "crash"), "crash.txt");
     }
 
@@ -60,13 +66,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    /** The crash file the last run left, or null when it ended without a crash. */
-    public File checkCrashFile() {
+    /**
+     * Lists the crash file the last run left in debug_list. MainApplication calls this before it
+     * creates its lists, so the entry is added once the start is over.
+     */
+    public void checkCrashFile() {
         File file = getCrashFile();
         if (!file.isFile()) {
-            return null;
+            return;
         }
         Dbug.e(TAG, "last run crashed, see " + file.getPath());
-        return file;
+        final FileInfo info = new FileInfo(file.getName(), file.getPath(), false, file.length(),
+                TimeFormate.formatYMD_HMS(file.lastModified()), 1, false, 1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MainApplication.getApplication().debug_list.add(info);
+            }
+        });
     }
 }
