@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class MeActivityTest {
 
     private Intent click(MeActivity me, int id) {
         me.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(me).getNextStartedActivity();
     }
 
