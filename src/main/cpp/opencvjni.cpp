@@ -3,6 +3,7 @@
 // stitching with OpenCV's Stitcher.
 #include <jni.h>
 
+#include <cstdio>
 #include <mutex>
 #include <string>
 #include <vector>
