@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
+import com.dorrofen.bean.FileInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -170,6 +172,15 @@ public class AppUtils {
 
     private static String stamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+    }
+
+    /** The local name of a camera file: the last part of its path, else its name. */
+    public static String getDownloadFilename(FileInfo info) {
+        String path = info.getPath();
+        if (path != null && !path.isEmpty()) {
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+        return info.getName();
     }
 
     /** A new photo file name, e.g. IMG_20240101_120000_123.jpg. */
