@@ -432,9 +432,8 @@ public class RxMapView extends RelativeLayout implements
 
         Dbug.i(TAG, "baidu map-id = " + marker.getId() + ", ZIndex = " + marker.getZIndex() + ", infoID = " + currentID);
         if (isDeletPoint) {
-            if (currentID < 0)
+            if (currentID < 0 || !getWaypoint())
                 return false;
-            getWaypoint();
             // Delete mode removes the clicked waypoint by list position. If the tail was removed,
             // the chain end moves to the new last point so the next touch links from there.
             wayPointList.remove(currentListNum);
@@ -484,7 +483,7 @@ public class RxMapView extends RelativeLayout implements
                 // returns false and no listener callback fires.
                 if (wayPointList.size() == 0)
                     return false;
-                if (wayPointList.size() < currentListNum)
+                if (wayPointList.size() <= currentListNum)
                     return false;
                 // Callback type codes: 0 means the self point was clicked, 1 means a waypoint was
                 // clicked, and 2 follows every handled click in either case.
@@ -545,10 +544,9 @@ public class RxMapView extends RelativeLayout implements
         currentID = (int) marker.getZIndex();
         if (isDeletPoint) {
             String id = marker.getId();
-            if (currentID < 0) {
+            if (currentID < 0 || !getWaypoint()) {
                 return false;
             }
-            getWaypoint();
             wayPointList.remove(currentListNum);
             if (wayPointList.size() == currentListNum) {
                 //就是说删除最后一个点，
@@ -591,7 +589,7 @@ public class RxMapView extends RelativeLayout implements
                     currentGMarker.setIcon(planeGdaPre);
                 if (wayPointList.size() == 0)
                     return false;
-                if (wayPointList.size() < currentListNum)
+                if (wayPointList.size() <= currentListNum)
                     return false;
                 if (mRxMapListener != null)
                     mRxMapListener.onRxMakerClick(1);
@@ -1136,17 +1134,18 @@ public class RxMapView extends RelativeLayout implements
     }
 
     /**
-     * Sets currentListNum to the list position of the waypoint whose num equals currentID. If no
-     * waypoint matches, currentListNum keeps its previous value, so callers act on whatever was
-     * selected before.
+     * Sets currentListNum to the list position of the waypoint whose num equals currentID and
+     * returns true. If no waypoint matches, currentListNum keeps its previous value and it
+     * returns false.
      */
-    private void getWaypoint() {
+    private boolean getWaypoint() {
         for (int i = 0; i < wayPointList.size(); i++) {
             if (wayPointList.get(i).getNum() == currentID) {
                 currentListNum = i;
-                break;
+                return true;
             }
         }
+        return false;
     }
 
     /**
@@ -1294,13 +1293,12 @@ public class RxMapView extends RelativeLayout implements
             //构建Marker图标
             com.google.android.gms.maps.model.MarkerOptions option = null;
             if (cPlaneGMaker == null) {
-                option = new com.google.android.gms.maps.model.MarkerOptions().position(myPoint).title("Drone").icon(planeGBitmap).anchor(0.5f, 0.5f).zIndex(-10);
+                option = new com.google.android.gms.maps.model.MarkerOptions().position(dronePoint).title("Drone").icon(planeGBitmap).anchor(0.5f, 0.5f).zIndex(-10);
                 cPlaneGMaker = mGoogleMap.addMarker(option);
             } else {
-                cPlaneGMaker.setPosition(myPoint);
+                cPlaneGMaker.setPosition(dronePoint);
             }
-            // The Google marker is placed at myPoint, not dronePoint. The line still runs from
-            // myPoint to dronePoint.
+            // As on Baidu, the line runs from the phone position to the drone.
             drawLine(myPoint, dronePoint);
             lastGLatlng = null;
         }
