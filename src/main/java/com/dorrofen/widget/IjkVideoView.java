@@ -1,6 +1,9 @@
 package com.dorrofen.widget;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.media.Image;
+import android.media.ImageReader;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -13,6 +16,8 @@ import android.widget.MediaController;
 import com.dorrofen.widget.media.IMediaController;
 import com.dorrofen.widget.media.TextureRenderView;
 import com.dorrofen.widget.media.VideoTextureRenderer;
+
+import com.jieli.lib.stream.udp.IActionListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -40,6 +45,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     private int mTargetState = STATE_IDLE;
     private boolean mRealtime;
     private IMediaController mMediaController;
+    private ImageReader mImageReader;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -57,7 +63,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                     @Override
                     public void run() {
                         mSurface = surface;
-                        if (mMediaPlayer != null) {
+                        if (mMediaPlayer != null && mImageReader == null) {
                             mMediaPlayer.setSurface(surface);
                         }
                     }
@@ -70,7 +76,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
                     @Override
                     public void run() {
                         mSurface = null;
-                        if (mMediaPlayer != null) {
+                        if (mMediaPlayer != null && mImageReader == null) {
                             mMediaPlayer.setSurface(null);
                         }
                     }
@@ -115,7 +121,9 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             }
             mMediaPlayer.setOnPreparedListener(mPreparedListener);
             mMediaPlayer.setDataSource(getContext(), mUri);
-            if (mSurface != null) {
+            if (mImageReader != null) {
+                mMediaPlayer.setSurface(mImageReader.getSurface());
+            } else if (mSurface != null) {
                 mMediaPlayer.setSurface(mSurface);
             }
             mMediaPlayer.prepareAsync();
@@ -243,6 +251,31 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     /** onMain: the callback is called on the main thread, else on the render thread. */
     public void setRecordCallback(VideoTextureRenderer.RecordingCallback callback, boolean onMain) {
         mRenderer.setRecordingCallback(callback, onMain);
+    }
+
+    /**
+     * The player's frames go to listener as RGBA Images (the listener closes each) instead of to
+     * the screen.
+     */
+    public void setBitmapIActionListener(final IActionListener<Image> listener) {
+        if (mImageReader != null) {
+            mImageReader.close();
+        }
+        int width = getWidth() > 0 ? getWidth() : 1280;
+        int height = getHeight() > 0 ? getHeight() : 720;
+        mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+        mImageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+            @Override
+            public void onImageAvailable(ImageReader reader) {
+                Image image = reader.acquireLatestImage();
+                if (image != null) {
+                    listener.onSuccess(image);
+                }
+            }
+        }, getHandler());
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setSurface(mImageReader.getSurface());
+        }
     }
 
     /** The next frame is read back and handed to the record callback. */
