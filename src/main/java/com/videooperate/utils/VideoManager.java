@@ -2,6 +2,7 @@ package com.videooperate.utils;
 
 import android.content.Context;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -27,6 +28,7 @@ public class VideoManager {
 
     private static final String TAG = "VideoManager";
     private static final int MAX_SAMPLE_SIZE = 1024 * 1024;
+    private static final long CODEC_TIMEOUT_US = 10000;
 
     public interface Callback {
         void onSuccess(String newPath, String sourcePath);
@@ -56,8 +58,8 @@ public class VideoManager {
 
     /**
      * The picture of videoPath with the song's sound, cut to the video's length, into outputPath.
-     * The song must be in a codec that MP4 holds (AAC, AMR). deleteSource removes videoPath once
-     * the new file is written.
+     * A song in a codec that MP4 does not hold (MP3, say) is first encoded as AAC. deleteSource
+     * removes videoPath once the new file is written.
      */
     public void mergeLocationVideo(final Song song, final String videoPath, final String outputPath,
                                    final boolean deleteSource) {
@@ -68,7 +70,18 @@ public class VideoManager {
                 if (audioPath == null || !new File(audioPath).isFile()) {
                     throw new IOException("no song file: " + audioPath);
                 }
-                mux(videoPath, audioPath, true, outputPath, callback);
+                File aac = null;
+                if (!isMp4Sound(audioPath)) {
+                    aac = new File(outputPath + ".m4a");
+                    encodeAac(audioPath, aac.getPath());
+                }
+                try {
+                    mux(videoPath, aac == null ? audioPath : aac.getPath(), true, outputPath, callback);
+                } finally {
+                    if (aac != null) {
+                        aac.delete();
+                    }
+                }
                 if (deleteSource) {
                     new File(videoPath).delete();
                 }
@@ -172,6 +185,131 @@ public class VideoManager {
         } finally {
             video.release();
             audio.release();
+            if (muxer != null) {
+                muxer.release();
+            }
+        }
+    }
+
+    /** Whether the first sound track of path is in a codec an MP4 file holds as it is. */
+    private static boolean isMp4Sound(String path) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            int track = selectTrack(extractor, "audio/");
+            if (track < 0) {
+                throw new IOException("no sound track in " + path);
+            }
+            String mime = extractor.getTrackFormat(track).getString(MediaFormat.KEY_MIME);
+            return MediaFormat.MIMETYPE_AUDIO_AAC.equals(mime) || MediaFormat.MIMETYPE_AUDIO_AMR_NB.equals(mime)
+                    || MediaFormat.MIMETYPE_AUDIO_AMR_WB.equals(mime);
+        } finally {
+            extractor.release();
+        }
+    }
+
+    /** Decodes the first sound track of src and encodes it as AAC into the MP4 file dst. */
+    private static void encodeAac(String src, String dst) throws IOException {
+        MediaExtractor extractor = new MediaExtractor();
+        MediaCodec decoder = null;
+        MediaCodec encoder = null;
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(src);
+            MediaFormat format = extractor.getTrackFormat(selectTrack(extractor, "audio/"));
+            int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            decoder.configure(format, null, null, 0);
+            decoder.start();
+            MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, rate, channels);
+            aac.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+            aac.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            encoder.configure(aac, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            encoder.start();
+            muxer = new MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean songDone = false;
+            int pcmIndex = -1;      // decoder output not yet all handed to the encoder
+            ByteBuffer pcm = null;
+            long pcmTimeUs = 0;
+            boolean pcmLast = false;
+            int outTrack = -1;
+            while (true) {
+                // the song's compressed samples into the decoder
+                if (!songDone) {
+                    int in = decoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (in >= 0) {
+                        int size = extractor.readSampleData(decoder.getInputBuffer(in), 0);
+                        if (size < 0) {
+                            decoder.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                            songDone = true;
+                        } else {
+                            decoder.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
+                            extractor.advance();
+                        }
+                    }
+                }
+                // decoded sound into the encoder, in pieces as large as its buffers
+                if (pcmIndex < 0 && !pcmLast) {
+                    int out = decoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                    if (out >= 0) {
+                        pcmIndex = out;
+                        pcm = decoder.getOutputBuffer(out);
+                        pcm.position(info.offset);
+                        pcm.limit(info.offset + info.size);
+                        pcmTimeUs = info.presentationTimeUs;
+                        pcmLast = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    }
+                }
+                if (pcmIndex >= 0 && !pcm.hasRemaining() && !pcmLast) {
+                    decoder.releaseOutputBuffer(pcmIndex, false);
+                    pcmIndex = -1;
+                } else if (pcmIndex >= 0) {
+                    int in = encoder.dequeueInputBuffer(CODEC_TIMEOUT_US);
+                    if (in >= 0) {
+                        ByteBuffer target = encoder.getInputBuffer(in);
+                        int n = Math.min(target.remaining(), pcm.remaining());
+                        ByteBuffer piece = pcm.duplicate();
+                        piece.limit(piece.position() + n);
+                        target.put(piece);
+                        pcm.position(pcm.position() + n);
+                        boolean last = pcmLast && !pcm.hasRemaining();
+                        encoder.queueInputBuffer(in, 0, n, pcmTimeUs,
+                                last ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                        pcmTimeUs += n / (2L * channels) * 1000000L / rate;
+                        if (!pcm.hasRemaining()) {
+                            decoder.releaseOutputBuffer(pcmIndex, false);
+                            pcmIndex = -1;
+                        }
+                    }
+                }
+                // AAC out of the encoder into the file
+                int out = encoder.dequeueOutputBuffer(info, CODEC_TIMEOUT_US);
+                if (out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    outTrack = muxer.addTrack(encoder.getOutputFormat());
+                    muxer.start();
+                } else if (out >= 0) {
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
+                        muxer.writeSampleData(outTrack, encoder.getOutputBuffer(out), info);
+                    }
+                    encoder.releaseOutputBuffer(out, false);
+                    if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                        break;
+                    }
+                }
+            }
+            muxer.stop();
+        } finally {
+            extractor.release();
+            if (decoder != null) {
+                decoder.release();
+            }
+            if (encoder != null) {
+                encoder.release();
+            }
             if (muxer != null) {
                 muxer.release();
             }

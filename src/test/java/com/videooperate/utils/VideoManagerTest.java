@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,6 +71,27 @@ public class VideoManagerTest implements VideoManager.Callback {
         await();
         assertEquals("success " + out + " " + video, result);
         assertTrue(new File(out).length() > 0);
+
+        // An MP3 song is encoded as AAC first, into out + ".m4a" (which the fake extractor is told).
+        result = null;
+        new File(out).delete();
+        MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        String mp3Song = file("song.mp3", mp3);
+        ShadowMediaCodec.CodecConfig.Codec copy = new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+        };
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(64, 64, copy));
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(64, 64, copy));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out + ".m4a"),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[64]);
+        manager.mergeLocationVideo(new Song("s", "a", mp3Song, 60000), video, out, false);
+        await();
+        assertEquals("success " + out + " " + video, result);
+        assertTrue(new File(out).length() > 0);
+        assertTrue(!new File(out + ".m4a").exists());
 
         result = null;
         new File(out).delete();
