@@ -60,7 +60,7 @@ public class Nv21ToBitmap {
     }
 
     private static int clamp(int v) {
-        v >>= 10;
+        v = (v + 512) >> 10;
         return v < 0 ? 0 : (v > 255 ? 255 : v);
     }
 
