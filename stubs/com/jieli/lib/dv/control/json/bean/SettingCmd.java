@@ -4,7 +4,7 @@
  */
 package com.jieli.lib.dv.control.json.bean;
 
-import android.util.ArrayMap;
+import android.support.v4.util.ArrayMap;
 
 public class SettingCmd {
     private String topic;
