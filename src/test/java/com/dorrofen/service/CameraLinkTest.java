@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The camera-module links against the stand-in's camera command port on 127.0.0.2. */
+/** The camera-module links against the stand-in's camera command port on loopback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraLinkTest {
@@ -45,8 +45,10 @@ public class CameraLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("rxdrone.device.address", "127.0.0.2");
-        camera = new CameraPort("127.0.0.2");
+        // a loopback address of its own, so that test runs side by side do not share the port
+        String address = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
+        System.setProperty("rxdrone.device.address", address);
+        camera = new CameraPort(address);
         camera.start();
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"init_ctp_socket_success", "device_connection_error",
