@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -211,5 +216,41 @@ public class ControlsTest {
         assertTrue(actions.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(List.of("time_finish_video"), actions);
+    }
+
+    @Test
+    public void tiltIsPostedOnlyWhileTheTiltControlIsOn() {
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MotionView view = new MotionView(activity);
+        final List<Message> messages = new ArrayList<>();
+        view.setMsgCallback(new MsgCallback() {
+            @Override
+            public void onCallback(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+
+            @Override
+            public void onReset(Message msg) {
+            }
+        });
+        view.startSensor();
+        float g = 9.81f, s = (float) Math.sin(Math.toRadians(12)), c = (float) Math.cos(Math.toRadians(12));
+        SensorEvent tiltRight = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0, g * s, g * c}).build();
+        shadowOf(sensors).sendSensorEventToListeners(tiltRight);
+        assertTrue(messages.isEmpty());
+        view.setGrayFlagr(true);
+        shadowOf(sensors).sendSensorEventToListeners(tiltRight);
+        Bundle b = messages.get(0).getData();
+        assertEquals(131077, messages.get(0).what);
+        assertEquals(179, b.getByte("Channel1") & 0xFF);
+        assertEquals(128, b.getByte("Channel2") & 0xFF);
+        assertEquals(90, b.getInt("degreeCurrent"));
+        assertTrue(b.getBoolean("step"));
+        view.finishSensor();
+        shadowOf(sensors).sendSensorEventToListeners(tiltRight);
+        assertEquals(1, messages.size());
     }
 }
