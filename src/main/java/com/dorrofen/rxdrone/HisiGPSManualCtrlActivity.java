@@ -38,6 +38,7 @@ import com.task.IGpsListener;
 import com.task.MediaTask;
 import com.task.UDPClientGPS;
 import com.task.VideoCapture;
+import com.task.OnVideoCaptureListener;
 import com.task.VideoRecord;
 import com.thinkjoy.zhthinkjoygesturedetectlib.GestureInfo;
 import com.thinkjoy.zhthinkjoygesturedetectlib.ZHThinkjoyGesture;
@@ -1148,7 +1149,6 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                                             FileUtil.notifyUpdate(HisiGPSManualCtrlActivity.this, new File(photoPath),
                                                     "image/jpeg");
                                         }
-                                        mHandler.sendEmptyMessage(46);
                                         if (!adjusted.isRecycled()) {
                                             adjusted.recycle();
                                         }
@@ -6809,6 +6809,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
         if (isPanorama) {
             // The cache is emptied first so frames from an earlier panorama do not stay behind.
             FileUtil.deleteDir(new File(PathUtil.CACHE_PATH));
+            initVideoC();
             mVideoCapture.setPano(true);
             //设置飞机
             gpsPlaneAngleOld = gpsPlaneAngle;
@@ -6867,6 +6868,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                 sendHandler.post(rcRunnable);
                 isPanorama = true;
                 if (isPanorama) {
+                    initVideoC();
                     mVideoCapture.setPano(true);
 
                     // An empty entry falls back to the dialog's default of 25.
@@ -7592,6 +7594,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                         panoType = 0;
                         panoWave = 1;
                         isPanorama = true;
+                        initVideoC();
                         mVideoCapture.setPano(true);
                         ToastUtils.show("操控无人机旋转到合适方向拍照; 点击照片区域开始合成全景图片");
 
@@ -7605,6 +7608,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                         sendHandler.post(rcRunnable);
                         isPanorama = true;
                         if (isPanorama) {
+                            initVideoC();
                             mVideoCapture.setPano(true);
                             // 开始全景
                             panoSpeed = 175;
@@ -9687,11 +9691,11 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                 String panoPath = PathUtil.DCIM_PATH + File.separator + panoName;
                 Bitmap bmp0 = opencvStitcher.finishStitcher(getApplicationContext(), panoPath, panoName, panoType, panoWave, catLength);
 
-                // The saved panorama is reduced to a 256 x 144 RGB_565 copy for the preview, and
-                // then the full result is recycled.
-                bmp = BitmapUtil.getBitmapSizeByC(bmp0.copy(Bitmap.Config.RGB_565, true), 256f, 144f);
-                bmp0.recycle();
                 if (bmp0 != null) {
+                    // The saved panorama is reduced to a 256 x 144 RGB_565 copy for the preview,
+                    // and then the full result is recycled.
+                    bmp = BitmapUtil.getBitmapSizeByC(bmp0.copy(Bitmap.Config.RGB_565, true), 256f, 144f);
+                    bmp0.recycle();
                     Dbug.i("全景", "MergePicture-拍照保存成功: ");
                     mHandler.post(new Runnable() {
                         @Override
@@ -9734,6 +9738,43 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
         }).start();
 
 
+    }
+
+    private void initVideoC() {
+        if (mVideoCapture == null) {
+            mVideoCapture = new VideoCapture(getApplicationContext(), mApplication.screenWidth, mApplication.screenHeight);
+        }
+        mVideoCapture.setOnCaptureListener(new OnVideoCaptureListener() {
+            @Override
+            public void onSuccess(byte[] data, boolean isMerge) {
+                if (isMerge) {
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inSampleSize = 8;
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    mHandler.sendEmptyMessage(46);
+                } else {
+                    Bitmap sourceBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (isPanoMode) {
+                        saveMergePicture(sourceBitmap);
+                    } else {
+                        saveMergePicture_(sourceBitmap);
+                    }
+                }
+            }
+
+            @Override
+            public void onCompleted(String path) {
+                isCapturePrepared = false;
+                savePathOfmpeg = path;
+            }
+
+            @Override
+            public void onFailed() {
+                isCapturePrepared = false;
+                ToastUtils.show(R.string.take_photo_failed);
+            }
+        });
     }
 
     /**
