@@ -70,12 +70,11 @@ public class VideoManager {
                 if (audioPath == null || !new File(audioPath).isFile()) {
                     throw new IOException("no song file: " + audioPath);
                 }
-                File aac = null;
-                if (!isMp4Sound(audioPath)) {
-                    aac = new File(outputPath + ".m4a");
-                    encodeAac(audioPath, aac.getPath());
-                }
+                File aac = isMp4Sound(audioPath) ? null : new File(outputPath + ".m4a");
                 try {
+                    if (aac != null) {
+                        encodeAac(audioPath, aac.getPath());
+                    }
                     mux(videoPath, aac == null ? audioPath : aac.getPath(), true, outputPath, callback);
                 } finally {
                     if (aac != null) {
