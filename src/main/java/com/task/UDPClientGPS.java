@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.Formatter;
 
+import com.fh.hdutil.AppUtils;
 import com.fh.util.BufChangeHex;
 import com.fh.util.Dbug;
 
@@ -338,7 +339,7 @@ public class UDPClientGPS {
             // each successful send.
             interval = frequency;
             try {
-                mInetAddress = InetAddress.getByName(broadCastIP);
+                mInetAddress = InetAddress.getByName(AppUtils.toDeviceAddress(broadCastIP));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 mInetAddress = null;
