@@ -10,7 +10,12 @@ import android.net.wifi.WifiManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
+import com.dorrofen.bean.DeviceDesc;
 import com.dorrofen.bean.FileInfo;
+import com.dorrofen.rxdrone.MainApplication;
+import com.jieli.lib.stream.beans.DeviceVersionInfo;
+import com.jieli.lib.stream.tools.ParseHelper;
+import com.micro.util.PreferencesHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,6 +177,26 @@ public class AppUtils {
 
     private static String stamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+    }
+
+    /**
+     * The firmware version of the connected camera: for type 0 (classic link) the version text
+     * CommandHub stored as device_version_msg, else the HD device's description. "-null" when
+     * none is known yet.
+     */
+    public static String getDeviceVersion(int type) {
+        MainApplication app = MainApplication.getApplication();
+        if (app == null) return "-null";
+        String version = null;
+        if (type == 0) {
+            String text = PreferencesHelper.getSharedPreferences(app).getString("device_version_msg", null);
+            DeviceVersionInfo info = ParseHelper.parseDeviceVersionText(text);
+            if (info != null) version = info.getFirmwareVersion();
+        } else {
+            DeviceDesc desc = app.getDeviceDesc();
+            if (desc != null) version = desc.getFirmware_version();
+        }
+        return version == null ? "-null" : version;
     }
 
     /** The local name of a camera file: the last part of its path, else its name. */
