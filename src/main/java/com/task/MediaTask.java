@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.util.Log;
+import com.fh.util.Dbug;
 
 import com.dorrofen.bean.FileInfo;
 import com.dorrofen.bean.MediaTaskInfo;
@@ -77,7 +77,7 @@ public class MediaTask extends HandlerThread {
                 if (task.getOp() == OP_DOWNLOAD) {
                     download(task.getInfo());
                 } else {
-                    Log.w(TAG, "unknown op " + task.getOp());
+                    Dbug.w(TAG, "unknown op " + task.getOp());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MediaTask extends HandlerThread {
             }
             return true;
         } catch (IOException e) {
-            Log.w(TAG, "download " + url + ": " + e);
+            Dbug.w(TAG, "download " + url + ": " + e);
             out.delete();
             return false;
         } finally {

@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+import com.fh.util.Dbug;
 
 import com.fh.hdutil.PathUtil;
 
@@ -86,7 +86,7 @@ public class VideoRecord {
             mMuxer.writeSampleData(mTrack, ByteBuffer.wrap(frame), info);
             return true;
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "write: " + e);
+            Dbug.e(TAG, "write: " + e);
             return false;
         }
     }

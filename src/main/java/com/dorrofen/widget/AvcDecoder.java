@@ -4,7 +4,7 @@ import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.util.Log;
+import com.fh.util.Dbug;
 
 import java.nio.ByteBuffer;
 
@@ -25,7 +25,7 @@ public class AvcDecoder {
             mCodec.configure(format, null, null, 0);
             mCodec.start();
         } catch (Exception e) {
-            Log.w(TAG, "no H.264 decoder: " + e);
+            Dbug.w(TAG, "no H.264 decoder: " + e);
             mCodec = null;
         }
     }
@@ -91,7 +91,7 @@ public class AvcDecoder {
             try {
                 mCodec.stop();
             } catch (IllegalStateException e) {
-                Log.w(TAG, "stop: " + e);
+                Dbug.w(TAG, "stop: " + e);
             }
             mCodec.release();
             mCodec = null;

@@ -3,7 +3,7 @@ package com.dorrofen.widget;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
-import android.util.Log;
+import com.fh.util.Dbug;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -28,7 +28,7 @@ public class AvcEncoder {
             mCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mCodec.start();
         } catch (Exception e) {
-            Log.w(TAG, "no H.264 encoder: " + e);
+            Dbug.w(TAG, "no H.264 encoder: " + e);
             mCodec = null;
         }
     }
@@ -66,7 +66,7 @@ public class AvcEncoder {
             try {
                 mCodec.stop();
             } catch (IllegalStateException e) {
-                Log.w(TAG, "stop: " + e);
+                Dbug.w(TAG, "stop: " + e);
             }
             mCodec.release();
             mCodec = null;

@@ -6,7 +6,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.util.Log;
+import com.fh.util.Dbug;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
@@ -130,7 +130,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
             mCurrentState = STATE_PREPARING;
             attachMediaController();
         } catch (RuntimeException e) {
-            Log.w(TAG, "Unable to open " + mUri + ": " + e);
+            Dbug.w(TAG, "Unable to open " + mUri + ": " + e);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
         }

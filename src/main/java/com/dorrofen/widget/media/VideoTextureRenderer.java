@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
+import com.fh.util.Dbug;
 import android.view.Surface;
 
 import com.martin.ads.vrlib.constant.PanoMode;
@@ -254,7 +254,7 @@ public class VideoTextureRenderer implements Runnable, SurfaceTexture.OnFrameAva
                 window.swapBuffers();
             }
         } catch (RuntimeException | InterruptedException e) {
-            Log.e(TAG, "render failed: " + e);
+            Dbug.e(TAG, "render failed: " + e);
             report(null, "render failed: " + e.getMessage());
         } finally {
             if (mSurfaceListener != null) {
