@@ -49,7 +49,9 @@ public class MediaTasksTest {
     /** The flight screens' photo_task: download a camera file, report it, stop, release. */
     @Test
     public void mediaTaskDownloadsAndReportsThenStops() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.3", 8080), 0);
+        // a loopback address of its own, so that test runs side by side do not share the port
+        String address = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, 8080), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/slow")) {
@@ -65,7 +67,7 @@ public class MediaTasksTest {
             }
         });
         server.start();
-        System.setProperty(AppUtils.DEVICE_ADDRESS_PROPERTY, "127.0.0.3");
+        System.setProperty(AppUtils.DEVICE_ADDRESS_PROPERTY, address);
         final List<Message> reports = new ArrayList<>();
         Handler ui = new Handler(Looper.getMainLooper()) {
             @Override
