@@ -8,7 +8,7 @@
  *   answer:         <seq> <code> key=value ...        (code 0 = done)
  *   event:          EVT <TOPIC> key=value ...         (to every open TCP link)
  * Run alone: CameraPort [bind address, default 127.0.0.2]; type "sd 0" / "sd 1" to take the
- * card out or put it in.
+ * card out or put it in. Its files, thumbnails and real-time stream: CameraMedia.
  */
 package com.dorrofen.drone;
 
@@ -43,6 +43,7 @@ public class CameraPort {
     private String firmware = "229.13.HHI0T05.HFXYGPS";
     private int battery = 100;
     private Socket accessHolder;
+    private final CameraMedia media = new CameraMedia();
 
     public CameraPort(String bindAddress) {
         this.bindAddress = bindAddress;
@@ -56,6 +57,7 @@ public class CameraPort {
         udp = new DatagramSocket(null);
         udp.setReuseAddress(true);
         udp.bind(new InetSocketAddress(addr, PORT));
+        media.start(addr);
         running = true;
         thread("camera-tcp", new Runnable() {
             public void run() {
@@ -73,6 +75,7 @@ public class CameraPort {
     public void stop() {
         running = false;
         try {
+            media.stop();
             server.close();
             udp.close();
             for (Socket s : links) s.close();
@@ -181,7 +184,9 @@ public class CameraPort {
             case "DEVICE_ATTR":
                 return seq + " 0 firmware=" + firmware + " photos=" + photos;
             case "VIDEO_CTRL":
+                boolean wasRecording = recording;
                 int c = record("1".equals(param(w, "status")));
+                if (wasRecording && !recording) media.add(true);
                 return seq + " " + c + " status=" + (recording ? 1 : 0);
             case "VAP":
                 String state = param(w, "state");
@@ -191,6 +196,22 @@ public class CameraPort {
                     return seq + " 0 photos=" + photos;
                 }
                 return seq + " " + record("0".equals(state)) + " recording=" + (recording ? 1 : 0);
+            case "PHOTO_CTRL":
+                if (!sdCard) return seq + " 1";
+                photos++;
+                media.add(false);
+                return seq + " 0 photos=" + photos;
+            case "MEDIA_FILES":
+                return seq + " 0 list=" + java.net.URLEncoder.encode(media.listJson(), StandardCharsets.UTF_8);
+            case "OPEN_RT_STREAM":
+            case "OPEN_REAR_RTS":
+            case "OPEN_FIX_RT_STREAM":
+                media.setStreaming(true);
+                return seq + " 0";
+            case "CLOSE_RT_STREAM":
+            case "CLOSE_REAR_RTS":
+                media.setStreaming(false);
+                return seq + " 0";
             default:
                 return seq + " 0";
         }
