@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorrofen.drone.CameraPort;
+import com.dorrofen.rxdrone.MainApplication;
 import com.fh.util.ClientManager;
 import com.hisilicon.cameralib.control.CameraDevice;
 import com.hisilicon.cameralib.utils.GlobalData;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,7 +36,6 @@ import java.util.function.BooleanSupplier;
 
 /** The camera-module links against the stand-in's camera command port on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraLinkTest {
     private CameraPort camera;
     private final List<Intent> received = new CopyOnWriteArrayList<>();
@@ -106,10 +104,12 @@ public class CameraLinkTest {
         assertEquals(0, (int) states.get(0));
         assertTrue(broadcast("dev_access").getBooleanExtra("allow_access", false));
         assertTrue(ClientManager.getClient().isConnected());
+        assertTrue(MainApplication.getApplication().getConncetion());
 
         service.onStartCommand(command(2), 0, 2);
         await(() -> broadcast("device_wifi_disconnect") != null);
         assertFalse(ClientManager.getClient().isConnected());
+        assertFalse(MainApplication.getApplication().getConncetion());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.dorrofen.rxdrone.MainApplication;
 import com.fh.hdutil.AppUtils;
 import com.fh.hdutil.UDPClientManager;
 import com.fh.util.ClientManager;
@@ -57,7 +58,9 @@ public class CommunicationService extends Service implements ICommon {
     };
 
     private void setConnection(boolean connected) {
-        // MainApplication.getApplication().setConncetion(connected) once MainApplication builds
+        if (MainApplication.getApplication() != null) {
+            MainApplication.getApplication().setConncetion(connected);
+        }
     }
 
     private void register() {
