@@ -178,7 +178,7 @@ public class ProtocolOfGPSWS {
         if (b == null || b.length < 5) return 0;
         int type = b[3] & 0xff;
         GpsInfo g = mgpsInfo;
-        if ((type & 0x80) != 0 && b.length >= 31) {
+        if ((type & 0x80) != 0 && b.length >= 30) {
             g.latitudePlane = ProtocolOfGPS.getInt(b, 4) / 1e7;
             g.longitudePlane = ProtocolOfGPS.getInt(b, 8) / 1e7;
             g.heigthGps = ProtocolOfGPS.getShort(b, 12) / 10f;
