@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,6 +20,7 @@ import com.Util.SoundPoolUtil;
 import com.dorrofen.bean.FileInfo;
 import com.fh.hdutil.PathUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -49,6 +51,13 @@ public class SettingActivityTest {
         MainApplication.VIDEO_SIZE = 1280;
         MainApplication.APP_BAIDU_MAP = true;
         SoundPoolUtil.enable = true;
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it resolved in a static cache; each test has its own folders. */
+    @After
+    public void clearFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private SettingActivity start() {
