@@ -448,6 +448,7 @@ public class RxMapView extends RelativeLayout implements
             // list position, so numbering closes up. The z-index keeps each waypoint's original
             // num, so ids stay stable. The plane marker is then restored through setPlaneState.
             mBaiduMap.clear();
+            cPlaneBDMaker = null;
             updateBDWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {
@@ -556,6 +557,7 @@ public class RxMapView extends RelativeLayout implements
             }
             Dbug.i(TAG, wayPointList.size() + " -index:" + currentListNum);
             mGoogleMap.clear();
+            cPlaneGMaker = null;
             updateGWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {
