@@ -43,6 +43,7 @@ public class DroneStandIn {
     private int ticks;
     /** Datagrams received on the flight link. */
     public volatile int frames;
+    public volatile int lastCommand = -1;
 
     // the drone's state
     public volatile boolean armed;
@@ -222,6 +223,7 @@ public class DroneStandIn {
         if (stream) lastStream.put(cmd, key);
         else lastFrame = key;
         if (!repeat) System.out.println("drone <- " + name(cmd) + " " + hex(p, 0, p.length));
+        lastCommand = cmd;
         command(cmd, p, repeat);
         if (f.length > len + 7) handle(Arrays.copyOfRange(f, len + 7, f.length));
     }

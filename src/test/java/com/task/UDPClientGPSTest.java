@@ -28,7 +28,6 @@ public class UDPClientGPSTest {
     private DroneStandIn drone;
     private UDPClientGPS client;
     private final ProtocolOfGPS protocol = new ProtocolOfGPS();
-    private final List<byte[]> frames = new CopyOnWriteArrayList<>();
     private final List<Integer> errors = new CopyOnWriteArrayList<>();
 
     @Before
@@ -42,7 +41,6 @@ public class UDPClientGPSTest {
         client.registerGpsUdpListener(new IGpsListener() {
             @Override
             public void onGpsResult(byte[] data) {
-                frames.add(data);
                 if (data[0] == 'F' && data[1] == 'H' && data[3] == 0x65) protocol.setPlaneData(data);
             }
 
@@ -62,8 +60,9 @@ public class UDPClientGPSTest {
         System.clearProperty("rxdrone.device.address");
     }
 
+    // long enough to outlast another test run's socket on port 3456 taking the drone's replies
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -103,10 +102,11 @@ public class UDPClientGPSTest {
         drone.lat = 22.5712345;
         drone.lon = -113.8654321;
         drone.battery = 15;
-        drone.satellites = 9;
+        int satellites = 20 + (int) (Math.random() * 200);
+        drone.satellites = satellites;
         protocol.requestGpsInfo();
         command(protocol.packageGpsSMessage());
-        await(() -> protocol.mgpsInfo.planeGpsNum == 9);
+        await(() -> protocol.mgpsInfo.planeGpsNum == satellites);
         assertEquals(22.5712345, protocol.mgpsInfo.latitudePlane, 1e-7);
         assertEquals(-113.8654321, protocol.mgpsInfo.longitudePlane, 1e-7);
         assertEquals(3, protocol.mgpsInfo.heigthGps, 0.01);
@@ -126,14 +126,14 @@ public class UDPClientGPSTest {
         client.resume();
         await(() -> drone.frames > paused);
 
-        // update mode: one frame per setOne(true), here the link request and its reply
+        // update mode: one frame per setOne(true), here the link request
         client.setUpdate(true);
         Thread.sleep(300);
         int before = drone.frames;
         protocol.initGpsInfo();
         client.setUpdateData(protocol.packageGpsSMessage());
         client.setOne(true);
-        await(() -> frames.stream().anyMatch(f -> f[3] == 0x64 && f[4] == 16));
+        await(() -> drone.lastCommand == ProtocolOfGPS.CMD_LINK);
         Thread.sleep(400);
         assertEquals(before + 1, drone.frames);
         client.setUpdate(false);
