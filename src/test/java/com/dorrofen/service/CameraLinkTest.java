@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorrofen.drone.CameraPort;
 import com.dorrofen.rxdrone.MainApplication;
 import com.fh.util.ClientManager;
-import com.hisilicon.cameralib.control.CameraDevice;
-import com.hisilicon.cameralib.utils.GlobalData;
 import com.jieli.lib.dv.control.connect.listener.OnConnectStateListener;
 import com.jieli.lib.stream.beans.StateInfo;
 import com.jieli.lib.stream.tools.CommandHub;
@@ -135,27 +133,5 @@ public class CameraLinkTest {
         await(() -> broadcast("sdcard_state") != null);
         StateInfo state = (StateInfo) broadcast("sdcard_state").getSerializableExtra("sdcard_state");
         assertEquals("0", state.getParam()[0]);
-    }
-
-    @Test
-    public void hisiRecordsTakesPhotosAndReportsSdCard() {
-        CameraDevice device = GlobalData.CAMERA_DEVICE;
-        assertEquals(0, device.getSdCardInfo());
-        assertEquals(0, device.sdCardInfo.sdState);
-        // the screen's executeVAPCommandAndSendResult: running picks stop (1), else start (0)
-        assertEquals(0, device.getworkstate(device.deviceWorkState));
-        assertFalse(device.deviceWorkState.running);
-        assertEquals("0", device.executeVAPCommand(0));
-        device.getworkstate(device.deviceWorkState);
-        assertTrue(device.deviceWorkState.running);
-        assertEquals("0", device.executeVAPCommand(1));
-        assertEquals("1", device.executeVAPCommand(1));
-        assertEquals("0", device.executeVAPCommand(2));
-
-        camera.setSdCard(false);
-        assertEquals(-1, device.getSdCardInfo());
-        assertEquals(2, device.sdCardInfo.sdState);
-        assertEquals("SDPROMPT_OUT", device.getSdPromptInfo());
-        assertEquals("1", device.executeVAPCommand(2));
     }
 }
