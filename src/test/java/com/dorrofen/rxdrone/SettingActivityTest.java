@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.Util.SoundPoolUtil;
 import com.dorrofen.bean.FileInfo;
+import com.dorrofen.drone.DroneStandIn;
 import com.fh.hdutil.PathUtil;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The settings screen as MainActivity.goToSetting starts it, and the help screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,7 @@ import java.io.FileWriter;
 public class SettingActivityTest {
 
     private SharedPreferences prefs;
+    private final List<ActivityController<SettingActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -54,15 +60,24 @@ public class SettingActivityTest {
         clearFileProviderRoots();
     }
 
-    /** FileProvider keeps the roots it resolved in a static cache; each test has its own folders. */
+    /** Each screen is closed, which closes its flight link. */
     @After
-    public void clearFileProviderRoots() {
+    public void tearDown() {
+        for (ActivityController<SettingActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it resolved in a static cache; each test has its own folders. */
+    private static void clearFileProviderRoots() {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private SettingActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class).putExtra("video_type", 1);
-        return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(SettingActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     private static void click(SettingActivity s, int id) {
@@ -134,6 +149,29 @@ public class SettingActivityTest {
         assertEquals(128, prefs.getInt("trim2", 0));
         assertEquals(128, prefs.getInt("trim4", 0));
         assertEquals(s.getString(R.string.reset_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void gpsModuleVersionFromTheDroneIsShownBesideTheBundledOne() throws Exception {
+        String address = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
+        System.setProperty("rxdrone.device.address", address);
+        DroneStandIn drone = new DroneStandIn(address);
+        drone.start();
+        try {
+            SettingActivity s = start();
+            TextView device = s.findViewById(R.id.de_version);
+            TextView bundled = s.findViewById(R.id.ap_version);
+            for (int i = 0; i < 100 && !(device.getText().toString().equals("258-20210721") && bundled.length() > 0); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            // the stand-in's module: type 0x0102, software 0x20210721; copter_lock: 0x0102, 0x20210901
+            assertEquals("258-20210721", device.getText().toString());
+            assertEquals("258-20210901", bundled.getText().toString());
+        } finally {
+            drone.stop();
+            System.clearProperty("rxdrone.device.address");
+        }
     }
 
     /** Opens the debug dialog and picks choice which (0 share the error log, 1 view Debug.txt). */
