@@ -59,13 +59,15 @@ public class DeviceClient {
             @Override
             public void run() {
                 String host = AppUtils.toDeviceAddress(ip);
+                Socket s = null;
+                DatagramSocket d = null;
                 try {
                     if (udp) {
-                        DatagramSocket d = new DatagramSocket();
+                        d = new DatagramSocket();
                         d.connect(new InetSocketAddress(host, port));
                         datagram = d;
                     } else {
-                        Socket s = new Socket();
+                        s = new Socket();
                         s.connect(new InetSocketAddress(host, port), 5000);
                         socket = s;
                     }
@@ -75,22 +77,22 @@ public class DeviceClient {
                 }
                 connected = true;
                 notifyState(Constants.DEVICE_STATE_CONNECTED);
-                readLoop();
+                readLoop(s, d);
             }
         }, "DeviceClient").start();
     }
 
-    private void readLoop() {
+    private void readLoop(Socket tcp, DatagramSocket d) {
         try {
             if (udp) {
                 byte[] buf = new byte[65536];
                 while (connected) {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
-                    datagram.receive(p);
+                    d.receive(p);
                     onLine(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).trim());
                 }
             } else {
-                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                BufferedReader in = new BufferedReader(new InputStreamReader(tcp.getInputStream(), StandardCharsets.UTF_8));
                 String line;
                 while ((line = in.readLine()) != null) {
                     onLine(line);
@@ -98,8 +100,11 @@ public class DeviceClient {
             }
         } catch (Exception ignored) {
         }
-        if (connected) {
-            close();
+        // the device ended this link; a link opened since then stays
+        synchronized (this) {
+            if (connected && socket == tcp && datagram == d) {
+                close();
+            }
         }
     }
 
