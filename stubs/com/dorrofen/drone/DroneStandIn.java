@@ -199,7 +199,10 @@ public class DroneStandIn {
     /** Decodes one datagram (several "FH" frames may follow each other) and acts on it. */
     synchronized void handle(byte[] f) throws Exception {
         if (f.length < 7 || f[0] != 'F' || f[1] != 'H') {
-            System.out.println("drone <- not a flight frame: " + hex(f, 0, Math.min(f.length, 16)));
+            // compared with the last one of its length, as the app repeats its default buffers
+            if (!Arrays.equals(f, lastStream.put(-f.length, f))) {
+                System.out.println("drone <- not a flight frame: " + hex(f, 0, Math.min(f.length, 16)));
+            }
             return;
         }
         int len = (f[4] & 0xff) | (f[5] & 0xff) << 8;
