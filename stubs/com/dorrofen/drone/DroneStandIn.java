@@ -43,6 +43,7 @@ public class DroneStandIn {
     private int ticks;
     /** Datagrams received on the flight link. */
     public volatile int frames;
+    public volatile int lastCommand = -1;
 
     // the drone's state
     public volatile boolean armed;
@@ -198,7 +199,10 @@ public class DroneStandIn {
     /** Decodes one datagram (several "FH" frames may follow each other) and acts on it. */
     synchronized void handle(byte[] f) throws Exception {
         if (f.length < 7 || f[0] != 'F' || f[1] != 'H') {
-            System.out.println("drone <- not a flight frame: " + hex(f, 0, Math.min(f.length, 16)));
+            // compared with the last one of its length, as the app repeats its default buffers
+            if (!Arrays.equals(f, lastStream.put(-f.length, f))) {
+                System.out.println("drone <- not a flight frame: " + hex(f, 0, Math.min(f.length, 16)));
+            }
             return;
         }
         int len = (f[4] & 0xff) | (f[5] & 0xff) << 8;
@@ -222,6 +226,7 @@ public class DroneStandIn {
         if (stream) lastStream.put(cmd, key);
         else lastFrame = key;
         if (!repeat) System.out.println("drone <- " + name(cmd) + " " + hex(p, 0, p.length));
+        lastCommand = cmd;
         command(cmd, p, repeat);
         if (f.length > len + 7) handle(Arrays.copyOfRange(f, len + 7, f.length));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +14,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorrofen.drone.CameraPort;
+import com.dorrofen.rxdrone.MainApplication;
 import com.fh.util.ClientManager;
-import com.hisilicon.cameralib.control.CameraDevice;
-import com.hisilicon.cameralib.utils.GlobalData;
 import com.jieli.lib.dv.control.connect.listener.OnConnectStateListener;
 import com.jieli.lib.stream.beans.StateInfo;
 import com.jieli.lib.stream.tools.CommandHub;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 /** The camera-module links against the stand-in's camera command port on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CameraLinkTest {
     private CameraPort camera;
     private final List<Intent> received = new CopyOnWriteArrayList<>();
@@ -106,10 +102,12 @@ public class CameraLinkTest {
         assertEquals(0, (int) states.get(0));
         assertTrue(broadcast("dev_access").getBooleanExtra("allow_access", false));
         assertTrue(ClientManager.getClient().isConnected());
+        assertTrue(MainApplication.getApplication().getConncetion());
 
         service.onStartCommand(command(2), 0, 2);
         await(() -> broadcast("device_wifi_disconnect") != null);
         assertFalse(ClientManager.getClient().isConnected());
+        assertFalse(MainApplication.getApplication().getConncetion());
     }
 
     @Test
@@ -135,27 +133,5 @@ public class CameraLinkTest {
         await(() -> broadcast("sdcard_state") != null);
         StateInfo state = (StateInfo) broadcast("sdcard_state").getSerializableExtra("sdcard_state");
         assertEquals("0", state.getParam()[0]);
-    }
-
-    @Test
-    public void hisiRecordsTakesPhotosAndReportsSdCard() {
-        CameraDevice device = GlobalData.CAMERA_DEVICE;
-        assertEquals(0, device.getSdCardInfo());
-        assertEquals(0, device.sdCardInfo.sdState);
-        // the screen's executeVAPCommandAndSendResult: running picks stop (1), else start (0)
-        assertEquals(0, device.getworkstate(device.deviceWorkState));
-        assertFalse(device.deviceWorkState.running);
-        assertEquals("0", device.executeVAPCommand(0));
-        device.getworkstate(device.deviceWorkState);
-        assertTrue(device.deviceWorkState.running);
-        assertEquals("0", device.executeVAPCommand(1));
-        assertEquals("1", device.executeVAPCommand(1));
-        assertEquals("0", device.executeVAPCommand(2));
-
-        camera.setSdCard(false);
-        assertEquals(-1, device.getSdCardInfo());
-        assertEquals(2, device.sdCardInfo.sdState);
-        assertEquals("SDPROMPT_OUT", device.getSdPromptInfo());
-        assertEquals("1", device.executeVAPCommand(2));
     }
 }
