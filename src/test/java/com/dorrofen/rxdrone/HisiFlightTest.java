@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.DhcpInfo;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +22,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.dorrofen.drone.DroneStandIn;
 import com.dorrofen.widget.RxMapView;
 import com.fh.hdutil.PathUtil;
@@ -31,12 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The Hisi flight screen as MainActivity starts it, flying the drone stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +77,8 @@ public class HisiFlightTest {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0164a8c0; // 192.168.100.1
         shadowOf(wifi).setDhcpInfo(dhcp);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HisiGPSManualCtrlActivity.class);
         intent.putExtra("online", true);
         controller = Robolectric.buildActivity(HisiGPSManualCtrlActivity.class, intent).setup();
@@ -111,7 +124,7 @@ public class HisiFlightTest {
 
     private void click(int id) throws InterruptedException {
         a.findViewById(id).performClick();
-        await(() -> true);
+        settle(100);
     }
 
     /** Confirms the latest dialog: its OK button, or its slider pulled to the end. */
@@ -124,7 +137,7 @@ public class HisiFlightTest {
         } else {
             d.findViewById(R.id.dialog_yes).performClick();
         }
-        await(() -> true);
+        settle(100);
     }
 
     /** Picks the choice of the latest choice dialog whose label starts with the given text. */
@@ -135,7 +148,7 @@ public class HisiFlightTest {
             if (v instanceof Button && ((Button) v).getText().toString().startsWith(label)
                     || label.equals("#" + i)) {
                 v.performClick();
-                await(() -> true);
+                settle(100);
                 return;
             }
         }
@@ -196,5 +209,75 @@ public class HisiFlightTest {
         menu(0);
         choose("#2");
         await(() -> saw("drone <- CALIBRATE_"));
+    }
+
+    /** Whether a stick frame other than the given (centre: 80808080) reached the drone. */
+    private boolean sticksOtherThan(String payload) {
+        synchronized (log) {
+            Matcher m = Pattern.compile("drone <- STICKS (\\w{8})").matcher(log.toString());
+            while (m.find()) if (!m.group(1).equals(payload)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void sticksTiltAndGimbalDriveTheDrone() throws Exception {
+        View sticks = a.findViewById(R.id.manualView);
+        float x = sticks.getWidth() * 0.75f, y = sticks.getHeight() / 2f;
+        sticks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        sticks.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - sticks.getHeight() / 3f, 0));
+        await(() -> sticksOtherThan("80808080"));
+        sticks.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
+        settle(1000);
+        synchronized (log) {
+            log.reset();
+        }
+        SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        click(R.id.con_zhongli); // tilt control
+        shadowOf(sm).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{3f, 4f, 8f}).build());
+        await(() -> sticksOtherThan("80808080"));
+        ((SeekBar) a.findViewById(R.id.gps_yun_pitch)).setProgress(80);
+        await(() -> saw("drone <- GIMBAL"));
+    }
+
+    @Test
+    public void gpsMissionsAreDrawnEditedAndFlown() throws Exception {
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(drone.homeLat);
+        phone.setLongitude(drone.homeLon);
+        phone.setAccuracy(5);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(phone);
+        settle(1000);
+        RxMapView map = a.findViewById(R.id.rxmap);
+        menu(6); // waypoints
+        map.onMapClick(new LatLng(map.mCurrentLat + 0.0004, map.mCurrentLon));
+        map.onMapClick(new LatLng(map.mCurrentLat + 0.0004, map.mCurrentLon + 0.0004));
+        assertEquals(2, map.wayPointList.size());
+        click(R.id.waypoint_heigt);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit)).setText("30");
+        confirm();
+        assertTrue(text(R.id.waypoint_heigt), text(R.id.waypoint_heigt).contains("30"));
+        click(R.id.btn_uploadmission_gps);
+        await(() -> drone.waypoints.size() == 2);
+        assertTrue(drone.waypoints.stream().anyMatch(w -> w[2] == 30));
+        settle(1000);
+        click(R.id.btn_sendmission_gps);
+        await(() -> saw("drone <- START_WAYPOINTS"));
+        settle(1000);
+        click(R.id.btn_deleteall_gps);
+        assertEquals(0, map.wayPointList.size());
+        menu(8); // orbit round a point
+        map.onMapClick(new LatLng(map.mCurrentLat + 0.0003, map.mCurrentLon));
+        click(R.id.btn_uploadmission_gps);
+        await(() -> saw("drone <- ORBIT"));
+        settle(1000);
+        menu(9); // follow me
+        choose("#0");
+        await(() -> saw("drone <- FOLLOW " + String.format("%08X", Integer.reverseBytes((int) Math.round(drone.homeLat * 1e7)))));
     }
 }
