@@ -1685,7 +1685,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
             switch (action) {
                 case "STOP_SEND_DATA":
                     mHandler.removeCallbacks(rcRunnable);
-                    // falls through to the socket-success handling
+                    break;
                 case "com.jieli.dvflying_init_ctp_socket_success":
                     Toast.makeText(getApplicationContext(), R.string.connectsucces, Toast.LENGTH_LONG).show();
                     mCommandHub.requestStatus("1", "0001"); //获取版本号
