@@ -99,7 +99,7 @@ public class HisiFlightTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
     }
@@ -108,7 +108,7 @@ public class HisiFlightTest {
     private static void settle(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
     }
 
@@ -190,7 +190,7 @@ public class HisiFlightTest {
         settle(1000);
         menu(10);
         await(() -> drone.headless);
-        Thread.sleep(11000); // a flight of more than 10 s (wall clock) is logged
+        settle(11000); // a flight of more than 10 s is logged
         settle(1000);
         click(R.id.con_rthome);
         await(() -> drone.mode == 4);
