@@ -207,7 +207,9 @@ public class SettingActivityTest {
         s.mApplication.debug_list.add(new FileInfo("Debug.txt", debug.getPath(), false, 10, "", 0, false, 0));
         Intent share = debugChoice(s, 0);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertEquals(Intent.ACTION_SEND, share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content", send.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
         debug.delete();
     }
 
