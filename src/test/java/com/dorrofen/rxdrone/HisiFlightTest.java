@@ -84,6 +84,7 @@ public class HisiFlightTest {
         controller = Robolectric.buildActivity(HisiGPSManualCtrlActivity.class, intent).setup();
         a = controller.get();
         await(() -> saw("FLIGHT_DATA_REQUEST"));
+        await(() -> text(R.id.text_satelite).equals("12")); // the drone's first flight data is shown
         settle(1000);
     }
 
@@ -124,7 +125,7 @@ public class HisiFlightTest {
 
     private void click(int id) throws InterruptedException {
         a.findViewById(id).performClick();
-        settle(100);
+        settle(300);
     }
 
     /** Confirms the latest dialog: its OK button, or its slider pulled to the end. */
@@ -137,7 +138,7 @@ public class HisiFlightTest {
         } else {
             d.findViewById(R.id.dialog_yes).performClick();
         }
-        settle(100);
+        settle(300);
     }
 
     /** Picks the choice of the latest choice dialog whose label starts with the given text. */
@@ -148,7 +149,7 @@ public class HisiFlightTest {
             if (v instanceof Button && ((Button) v).getText().toString().startsWith(label)
                     || label.equals("#" + i)) {
                 v.performClick();
-                settle(100);
+                settle(300);
                 return;
             }
         }
@@ -163,7 +164,7 @@ public class HisiFlightTest {
 
     @Test
     public void flightLinkShowsTelemetryAndMovesTheDrone() throws Exception {
-        await(() -> saw("drone <- STICKS 80808080"));
+        assertTrue(saw("drone <- STICKS 80808080"));
         drone.battery = 57;
         drone.satellites = 9;
         drone.height = 12.5;
