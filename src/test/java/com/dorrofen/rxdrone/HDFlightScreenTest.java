@@ -1,0 +1,106 @@
+package com.dorrofen.rxdrone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.dorrofen.drone.DroneStandIn;
+import com.fh.hdutil.AppUtils;
+import com.fh.util.ClientManager;
+import com.jieli.lib.dv.control.DeviceClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The HD flight screens as MainActivity opens them on the HD camera link (online). */
+@RunWith(RobolectricTestRunner.class)
+public class HDFlightScreenTest {
+    private DroneStandIn drone;
+    private String address;
+
+    @Before
+    public void setUp() throws Exception {
+        address = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
+        System.setProperty("rxdrone.device.address", address);
+        assertTrue(org.opencv.android.OpenCVLoader.initDebug()); // as MainActivity does first
+        drone = new DroneStandIn(address); // the flight link and the camera's command port
+        drone.start();
+        Context context = RuntimeEnvironment.getApplication();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0108a8c0; // 192.168.8.1, the HD module
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        ClientManager.getClient().create(AppUtils.HD_ADDRESS, DeviceClient.PORT);
+        waitFor(() -> ClientManager.getClient().isConnected());
+        MainApplication.getApplication().setConncetion(true);
+        MainApplication.getApplication().setSdcardExist(true);
+    }
+
+    @After
+    public void tearDown() {
+        ClientManager.getClient().close();
+        drone.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private <T extends HDIJKGPSManualCtrlActivity> T start(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("online", true);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void click(android.app.Activity a, int id) throws InterruptedException {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100); // past the buttons' double-click guard
+    }
+
+    @Test
+    public void hdCameraStreamsTakesPhotoAndVideoAndListsItsMedia() throws Exception {
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        waitFor(() -> a.rtsSuccess); // OPEN_RT_STREAM answered, stream received on 2229
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.ctrl_progressbar).getVisibility());
+
+        click(a, R.id.con_takephoto);
+        File thumb = new File(com.fh.hdutil.PathUtil.CACHE_PATH, "IMG_0001.JPG.jpg");
+        waitFor(thumb::isFile); // PHOTO_CTRL, then MEDIA_FILES, then the thumbnail over HTTP
+        click(a, R.id.con_video);
+        waitFor(() -> "\u5f00\u59cb\u5f55\u50cf".equals(ShadowToast.getTextOfLatestToast()));
+        click(a, R.id.con_video);
+        waitFor(() -> "\u505c\u6b62\u5f55\u50cf".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void hdScreenBindsWithItsOwnBinderAndStartsBodyFollow() throws Exception {
+        HDGPSManualCtrlActivity a = start(HDGPSManualCtrlActivity.class);
+        assertTrue(a.linear_eye != null && a.manualView != null);
+        click(a, R.id.body_follow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500)); // message 24
+        assertEquals(R.drawable.bg_body_pre, shadowOf(a.body_followgps.getDrawable()).getCreatedFromResId());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.rect_view).getVisibility());
+    }
+}
