@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HDFlightScreenTest {
     private DroneStandIn drone;
     private String address;
+    private ActivityController<? extends HDIJKGPSManualCtrlActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -55,13 +56,15 @@ public class HDFlightScreenTest {
 
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
         ClientManager.getClient().close();
         drone.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        // the screen's clock keeps pace with the drone's (real time)
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
@@ -69,7 +72,9 @@ public class HDFlightScreenTest {
 
     private <T extends HDIJKGPSManualCtrlActivity> T start(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("online", true);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        this.screen = controller;
+        return controller.get();
     }
 
     private static void click(android.app.Activity a, int id) throws InterruptedException {
@@ -88,9 +93,9 @@ public class HDFlightScreenTest {
         File thumb = new File(com.fh.hdutil.PathUtil.CACHE_PATH, "IMG_0001.JPG.jpg");
         waitFor(thumb::isFile); // PHOTO_CTRL, then MEDIA_FILES, then the thumbnail over HTTP
         click(a, R.id.con_video);
-        waitFor(() -> "\u5f00\u59cb\u5f55\u50cf".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("\u5f00\u59cb\u5f55\u50cf")); // recording started
         click(a, R.id.con_video);
-        waitFor(() -> "\u505c\u6b62\u5f55\u50cf".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("\u505c\u6b62\u5f55\u50cf")); // and stopped
     }
 
     @Test
@@ -102,5 +107,53 @@ public class HDFlightScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500)); // message 24
         assertEquals(R.drawable.bg_body_pre, shadowOf(a.body_followgps.getDrawable()).getCreatedFromResId());
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.rect_view).getVisibility());
+    }
+
+    /** What the drone stand-in prints (each new command it decodes). */
+    private static final StringBuffer printed = new StringBuffer();
+
+    static {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.append((char) b);
+            }
+        }, true));
+    }
+
+    private static int seen(String command) {
+        return printed.lastIndexOf("drone <- " + command);
+    }
+
+    private static void slide(android.app.Dialog dialog) {
+        android.widget.SeekBar slider = dialog.findViewById(R.id.dialog_slider);
+        slider.setProgress(slider.getMax());
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    @Test
+    public void flightLinkTelemetryAndCommandsReachTheDrone() throws Exception {
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        printed.setLength(0);
+        // link reply, then the info request each cycle; sticks every 30 ms
+        waitFor(() -> seen("FLIGHT_DATA_REQUEST") >= 0 && seen("STICKS") >= 0);
+        waitFor(() -> "100%".equals(a.text_voltage.getText().toString()) && a.mMapView.mShowLat != 0);
+
+        click(a, R.id.con_lock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitFor(() -> drone.armed);
+        click(a, R.id.con_takeoff);
+        slide(ShadowDialog.getLatestDialog());
+        waitFor(() -> drone.flying);
+        // the one-shot command gives way to the info request after its hold time
+        waitFor(() -> seen("FLIGHT_DATA_REQUEST") > seen("TAKEOFF"));
+
+        click(a, R.id.con_rthome);
+        waitFor(() -> drone.mode == 4);
+        click(a, R.id.con_land);
+        slide(ShadowDialog.getLatestDialog());
+        waitFor(() -> !drone.flying);
     }
 }
