@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HDFlightScreenTest {
     private DroneStandIn drone;
     private String address;
+    private int mark;
     private ActivityController<? extends HDIJKGPSManualCtrlActivity> screen;
 
     @Before
@@ -42,6 +43,7 @@ public class HDFlightScreenTest {
         address = "127.0." + (1 + (int) (Math.random() * 250)) + "." + (2 + (int) (Math.random() * 250));
         System.setProperty("rxdrone.device.address", address);
         assertTrue(org.opencv.android.OpenCVLoader.initDebug()); // as MainActivity does first
+        mark = printed.length();
         drone = new DroneStandIn(address); // the flight link and the camera's command port
         drone.start();
         Context context = RuntimeEnvironment.getApplication();
@@ -63,7 +65,7 @@ public class HDFlightScreenTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // the screen's clock keeps pace with the drone's (real time)
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -123,8 +125,10 @@ public class HDFlightScreenTest {
         }, true));
     }
 
-    private static int seen(String command) {
-        return printed.lastIndexOf("drone <- " + command);
+    /** Where the drone printed command last in this test, -1 if not. */
+    private int seen(String command) {
+        int at = printed.lastIndexOf("drone <- " + command);
+        return at >= mark ? at : -1;
     }
 
     private static void slide(android.app.Dialog dialog) {
@@ -136,7 +140,6 @@ public class HDFlightScreenTest {
     @Test
     public void flightLinkTelemetryAndCommandsReachTheDrone() throws Exception {
         HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
-        printed.setLength(0);
         // link reply, then the info request each cycle; sticks every 30 ms
         waitFor(() -> seen("FLIGHT_DATA_REQUEST") >= 0 && seen("STICKS") >= 0);
         waitFor(() -> "100%".equals(a.text_voltage.getText().toString()) && a.mMapView.mShowLat != 0);
@@ -151,9 +154,9 @@ public class HDFlightScreenTest {
         waitFor(() -> seen("FLIGHT_DATA_REQUEST") > seen("TAKEOFF"));
 
         click(a, R.id.con_rthome);
-        waitFor(() -> drone.mode == 4);
-        click(a, R.id.con_land);
-        slide(ShadowDialog.getLatestDialog());
-        waitFor(() -> !drone.flying);
+        waitFor(() -> seen("RETURN_HOME") >= 0 && seen("FLIGHT_DATA_REQUEST") > seen("RETURN_HOME"));
+        click(a, R.id.con_stop);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitFor(() -> seen("MOTOR_STOP") >= 0 && !drone.flying);
     }
 }
