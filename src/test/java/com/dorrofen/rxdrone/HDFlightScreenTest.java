@@ -80,9 +80,9 @@ public class HDFlightScreenTest {
     }
 
     private static void click(android.app.Activity a, int id) throws InterruptedException {
+        Thread.sleep(1100); // past the buttons' double-click guard
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1100); // past the buttons' double-click guard
     }
 
     @Test
