@@ -83,6 +83,7 @@ public class HDFlightScreenTest {
         Thread.sleep(1100); // past the buttons' double-click guard
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // the screen's clock held: a one-shot frame goes out several times
     }
 
     @Test
@@ -131,10 +132,16 @@ public class HDFlightScreenTest {
         return at >= mark ? at : -1;
     }
 
-    private static void slide(android.app.Dialog dialog) {
+    /** Real time passes, the screen's clock held, as between a tap and the next frame of the screen. */
+    private static void sleep() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
+    private static void slide(android.app.Dialog dialog) throws InterruptedException {
         android.widget.SeekBar slider = dialog.findViewById(R.id.dialog_slider);
         slider.setProgress(slider.getMax());
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        sleep();
     }
 
     @Test
@@ -144,8 +151,13 @@ public class HDFlightScreenTest {
         waitFor(() -> seen("FLIGHT_DATA_REQUEST") >= 0 && seen("STICKS") >= 0);
         waitFor(() -> "100%".equals(a.text_voltage.getText().toString()) && a.mMapView.mShowLat != 0);
 
-        click(a, R.id.con_lock);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        // the lock button toggles the screen's arm state (which telemetry also sets)
+        for (int i = 0; i < 2 && !drone.armed; i++) {
+            click(a, R.id.con_lock);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
         waitFor(() -> drone.armed);
         click(a, R.id.con_takeoff);
         slide(ShadowDialog.getLatestDialog());
@@ -157,6 +169,7 @@ public class HDFlightScreenTest {
         waitFor(() -> seen("RETURN_HOME") >= 0 && seen("FLIGHT_DATA_REQUEST") > seen("RETURN_HOME"));
         click(a, R.id.con_stop);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        sleep();
         waitFor(() -> seen("MOTOR_STOP") >= 0 && !drone.flying);
     }
 }
