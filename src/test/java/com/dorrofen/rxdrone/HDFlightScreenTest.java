@@ -172,4 +172,17 @@ public class HDFlightScreenTest {
         sleep();
         waitFor(() -> seen("MOTOR_STOP") >= 0 && !drone.flying);
     }
+
+    @Test
+    public void palmVideoGestureShutterAndMusicRunFromTheirButtons() throws Exception {
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        waitFor(() -> a.rtsSuccess);
+        click(a, R.id.con_palm); // palm detection on the stream
+        assertEquals(R.drawable.bg_palm1_press, shadowOf(a.open_palmVideo.getDrawable()).getCreatedFromResId());
+        a.sendBroadcast(new Intent("gesture_take")); // what the detector sends for a V sign
+        waitFor(() -> printed.indexOf("PHOTO_CTRL", mark) >= 0); // after the 3 s countdown
+        click(a, R.id.con_music_select);
+        assertEquals(com.videooperate.activity.MusicLibraryActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
