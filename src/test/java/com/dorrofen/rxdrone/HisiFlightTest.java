@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.dorrofen.drone.DroneStandIn;
+import com.dorrofen.widget.IjkVideoView;
 import com.dorrofen.widget.RxMapView;
+import com.martin.ads.vrlib.constant.PanoMode;
 import com.fh.hdutil.PathUtil;
 import com.fh.util.ClientManager;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -280,5 +283,78 @@ public class HisiFlightTest {
         menu(9); // follow me
         choose("#0");
         await(() -> saw("drone <- FOLLOW " + String.format("%08X", Integer.reverseBytes((int) Math.round(drone.homeLat * 1e7)))));
+    }
+
+    private boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    @Test
+    public void photoAndVideoGoThroughTheCameraModule() throws Exception {
+        click(R.id.con_takephoto);
+        await(() -> toasted("\u5f00\u59cb\u62cd\u7167")); // the camera took the photo
+        settle(1000);
+        click(R.id.con_video);
+        await(() -> toasted("\u5f00\u59cb\u5f55\u50cf")); // recording
+        settle(1500);
+        click(R.id.con_video);
+        await(() -> toasted("\u505c\u6b62\u5f55\u50cf"));
+        settle(1500);
+        ShadowToast.reset();
+        // the aircraft's own shutter key: a 'Z' packet with 1 in byte 4 on the flight link
+        try (java.net.DatagramSocket key = new java.net.DatagramSocket(0, java.net.InetAddress.getByName(address))) {
+            byte[] z = {'Z', 0, 0, 0, 1};
+            key.send(new java.net.DatagramPacket(z, z.length, java.net.InetAddress.getByName("127.0.0.1"), DroneStandIn.FLIGHT_PORT));
+        }
+        await(() -> toasted("\u5f00\u59cb\u62cd\u7167"));
+        settle(1500);
+        ShadowToast.reset();
+        a.sendBroadcast(new Intent("gesture_take")); // the gesture shutter: 3 s countdown, then the photo
+        settle(3500);
+        await(() -> toasted("\u5f00\u59cb\u62cd\u7167"));
+    }
+
+    @Test
+    public void effectsAndVisionRunFromTheirButtons() throws Exception {
+        menu(4); // VR split
+        IjkVideoView video = a.findViewById(R.id.videoview1);
+        assertEquals(PanoMode.DUAL_SCREEN, video.getVideoTextureRenderer().getTouchRenderHelper().getPanoDisPlayMode());
+        menu(4);
+        menu(2); // flip 180
+        menu(13); // filters
+        choose("#1");
+        click(R.id.con_face);
+        click(R.id.face_follow);
+        click(R.id.body_follow);
+        click(R.id.palm_follow);
+        click(R.id.con_palm);
+        click(R.id.con_return_control);
+        click(R.id.con_panorama);
+        choose("#0");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.video_pano_photo).getVisibility());
+        click(R.id.dl_offline); // offline maps
+        Intent offline = shadowOf(a).getNextStartedActivity();
+        assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
+        Robolectric.buildActivity(OfflineActivity.class, offline).setup().get().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void linkLossReconnectAndBack() throws Exception {
+        a.sendBroadcast(new Intent("net_lost"));
+        settle(500);
+        ShadowToast.reset();
+        click(R.id.con_lock); // offline: refused
+        assertTrue(toasted(a.getString(R.string.pair_txt)));
+        a.sendBroadcast(new Intent("connect_success"));
+        settle(1000);
+        click(R.id.con_lock);
+        confirm();
+        await(() -> drone.armed);
+        a.onBackPressed();
+        settle(300);
+        assertTrue(toasted(a.getString(R.string.id_doubleClickToExit)));
+        a.onBackPressed();
+        settle(300);
+        assertTrue(a.isFinishing());
     }
 }
