@@ -144,6 +144,26 @@ public class HDFlightScreenTest {
         sleep();
     }
 
+    private static void choose(String label) throws InterruptedException {
+        android.view.ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_choices);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            android.view.View v = choices.getChildAt(i);
+            if (label.equals("#" + i) || v instanceof android.widget.Button
+                    && ((android.widget.Button) v).getText().toString().equals(label)) {
+                v.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
+    }
+
+    private static void menu(android.app.Activity a, int function) throws InterruptedException {
+        click(a, R.id.gps_setting);
+        choose(a.getResources().getStringArray(R.array.func_names)[function]);
+    }
+
     @Test
     public void flightLinkTelemetryAndCommandsReachTheDrone() throws Exception {
         HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
@@ -171,6 +191,12 @@ public class HDFlightScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         sleep();
         waitFor(() -> seen("MOTOR_STOP") >= 0 && !drone.flying);
+
+        menu(a, 10); // headless, from the function menu
+        waitFor(() -> drone.headless);
+        menu(a, 0); // calibration: the dialog's third choice
+        choose("#2");
+        waitFor(() -> seen("CALIBRATE_") >= 0);
     }
 
     @Test
