@@ -329,9 +329,9 @@ public class HisiFlightTest {
         click(R.id.palm_follow);
         click(R.id.con_palm);
         click(R.id.con_return_control);
-        click(R.id.con_panorama);
-        choose("#0");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.video_pano_photo).getVisibility());
+        settle(1000);
+        click(R.id.con_panorama); // the panorama starts: the capture runs, its progress shows
+        assertEquals(View.VISIBLE, a.findViewById(R.id.download_progress).getVisibility());
         click(R.id.dl_offline); // offline maps
         Intent offline = shadowOf(a).getNextStartedActivity();
         assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
