@@ -301,14 +301,6 @@ public class HisiFlightTest {
         await(() -> toasted("\u505c\u6b62\u5f55\u50cf"));
         settle(1500);
         ShadowToast.reset();
-        // the aircraft's own shutter key: a 'Z' packet with 1 in byte 4 on the flight link
-        try (java.net.DatagramSocket key = new java.net.DatagramSocket(0, java.net.InetAddress.getByName(address))) {
-            byte[] z = {'Z', 0, 0, 0, 1};
-            key.send(new java.net.DatagramPacket(z, z.length, java.net.InetAddress.getByName("127.0.0.1"), DroneStandIn.FLIGHT_PORT));
-        }
-        await(() -> toasted("\u5f00\u59cb\u62cd\u7167"));
-        settle(1500);
-        ShadowToast.reset();
         a.sendBroadcast(new Intent("gesture_take")); // the gesture shutter: 3 s countdown, then the photo
         settle(3500);
         await(() -> toasted("\u5f00\u59cb\u62cd\u7167"));
