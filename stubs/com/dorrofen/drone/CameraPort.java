@@ -2,7 +2,8 @@
  * Stand-in for the drone's camera module: its command port (TCP and UDP, port 3333), which the
  * stand-ins of the camera client libraries (JieLi DeviceClient/CommandHub, HiSilicon
  * CameraDevice) talk to. It prints each command, keeps the camera's state (SD card present,
- * recording, photo count, firmware version, battery) and answers from it. Lines (values
+ * recording, photo count, firmware version, battery; it has a rear camera, told in the answer
+ * to APP_ACCESS as rear=1) and answers from it. Lines (values
  * URL-encoded):
  *   to the camera:  <seq> <TOPIC> <OPERATION> key=value ...
  *   answer:         <seq> <code> key=value ...        (code 0 = done)
@@ -167,7 +168,7 @@ public class CameraPort {
         switch (w[1]) {
             case "APP_ACCESS":
                 if (from != null && accessHolder == null) accessHolder = from;
-                return seq + " 0 allow=" + (from == null || accessHolder == from ? 1 : 0);
+                return seq + " 0 allow=" + (from == null || accessHolder == from ? 1 : 0) + " rear=1";
             case "0001":
                 return seq + " 0 value=" + firmware;
             case "0027":

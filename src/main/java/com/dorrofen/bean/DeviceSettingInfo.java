@@ -52,6 +52,10 @@ public class DeviceSettingInfo {
         return existRearView;
     }
 
+    public void setExistRearView(boolean existRearView) {
+        this.existRearView = existRearView;
+    }
+
     public boolean isOpenProjection() {
         return openProjection;
     }

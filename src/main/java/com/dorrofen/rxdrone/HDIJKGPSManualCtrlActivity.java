@@ -6417,6 +6417,7 @@ public class HDIJKGPSManualCtrlActivity extends AppCompatActivity implements Sen
         cmd.setOperation("PUT");
         byte[] input = protocol1.packaging();
         cmd.setParams("DRONE_DATA", BufChangeHex.toHex(input));
+        ClientManager.getClient().tryToPut(cmd, sendResponse);
     }
 
     /**

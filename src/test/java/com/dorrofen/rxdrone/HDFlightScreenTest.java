@@ -187,6 +187,16 @@ public class HDFlightScreenTest {
 
         click(a, R.id.con_rthome);
         waitFor(() -> seen("RETURN_HOME") >= 0 && seen("FLIGHT_DATA_REQUEST") > seen("RETURN_HOME"));
+        click(a, R.id.con_land); // land: the flight link and the camera module's FLIGHT_CONTROL
+        slide(ShadowDialog.getLatestDialog());
+        waitFor(() -> seen("LAND") >= 0 && !drone.flying && printed.indexOf("FLIGHT_CONTROL PUT DRONE_DATA=", mark) >= 0);
+        for (int i = 0; i < 3 && seen("LOCK") < 0; i++) { // lock again (the next tap after unlock)
+            click(a, R.id.con_lock);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+        waitFor(() -> seen("LOCK") >= 0);
         click(a, R.id.con_stop);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
         sleep();
@@ -210,5 +220,104 @@ public class HDFlightScreenTest {
         click(a, R.id.con_music_select);
         assertEquals(com.videooperate.activity.MusicLibraryActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A second passes on the screen's clock and in real time, as between a user's taps. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether a stick frame other than the centred one reached the drone since the mark. */
+    private int sticksMoved() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("drone <- STICKS (\\w{8})").matcher(printed);
+        int at = -1;
+        while (m.find(at + 1)) {
+            at = m.start();
+            if (at >= mark && !m.group(1).equals("80808080")) return at;
+        }
+        return -1;
+    }
+
+    @Test
+    public void trimsSticksTiltGimbalFlipAndGpsMissionsReachTheDrone() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        waitFor(() -> seen("STICKS 80808080") >= 0 && a.mMapView.mShowLat != 0);
+        android.view.View trim = a.trim1; // its right end steps the trim up, its left end back
+        assertTrue(trim.isShown() && trim.getWidth() > 0);
+        trim.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, trim.getWidth() - 1, 1, 0));
+        waitFor(() -> seen("STICKS 80808081") >= 0);
+        trim.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> seen("STICKS 80808080") > seen("STICKS 80808081"));
+        mark = printed.length();
+        android.view.View sticks = a.manualView;
+        float x = sticks.getWidth() * 0.75f, y = sticks.getHeight() / 2f;
+        sticks.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        sticks.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x, y - sticks.getHeight() / 3f, 0));
+        waitFor(() -> sticksMoved() >= 0);
+        sticks.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        sleep();
+        mark = printed.length();
+        android.hardware.SensorManager sm = (android.hardware.SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        click(a, R.id.con_zhongli); // tilt control
+        shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(accelerometer, new float[]{3f, 4f, 8f}).build());
+        waitFor(() -> sticksMoved() >= 0);
+        ((android.widget.SeekBar) a.findViewById(R.id.gps_yun_pitch)).setProgress(80);
+        waitFor(() -> seen("GIMBAL") >= 0);
+        menu(a, 2); // flip the picture: asked of the camera module
+        waitFor(() -> printed.indexOf("FLIGHT_FLIP GET", mark) >= 0);
+
+        android.location.Location phone = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        phone.setLatitude(drone.homeLat);
+        phone.setLongitude(drone.homeLon);
+        phone.setAccuracy(5);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(phone);
+        com.dorrofen.widget.RxMapView map = a.mMapView;
+        menu(a, 6); // waypoints: drawn on the map, uploaded, flown, deleted
+        settle(); // the hold that the menu sends first
+        map.onMapClick(new com.baidu.mapapi.model.LatLng(map.mCurrentLat + 0.0004, map.mCurrentLon));
+        map.onMapClick(new com.baidu.mapapi.model.LatLng(map.mCurrentLat + 0.0004, map.mCurrentLon + 0.0004));
+        click(a, R.id.btn_uploadmission_gps);
+        waitFor(() -> drone.waypoints.size() == 2);
+        settle();
+        click(a, R.id.btn_sendmission_gps);
+        waitFor(() -> seen("START_WAYPOINTS") >= 0);
+        click(a, R.id.btn_deleteall_gps);
+        assertEquals(0, map.wayPointList.size());
+        settle();
+        menu(a, 8); // orbit round a point
+        settle();
+        map.onMapClick(new com.baidu.mapapi.model.LatLng(map.mCurrentLat + 0.0003, map.mCurrentLon));
+        click(a, R.id.btn_uploadmission_gps);
+        waitFor(() -> seen("ORBIT") >= 0);
+        settle();
+        menu(a, 9); // follow me: the phone's position
+        choose("#0");
+        waitFor(() -> seen("FOLLOW " + String.format("%08X", Integer.reverseBytes((int) Math.round(drone.homeLat * 1e7)))) >= 0);
+    }
+
+    @Test
+    public void frontRearSwitchOpensTheRearCamerasStream() throws Exception {
+        // the HD link's service hears the device's answer to the app's access (MainActivity asks)
+        org.robolectric.android.controller.ServiceController<com.dorrofen.service.hdservice.CommunicationService> link =
+                Robolectric.buildService(com.dorrofen.service.hdservice.CommunicationService.class,
+                        new Intent("ACTION_RE_DEVICE")).create().startCommand(0, 1);
+        ClientManager.getClient().tryToAccessDevice("1", null);
+        MainApplication app = MainApplication.getApplication();
+        waitFor(() -> app.getDeviceSettingInfo().isExistRearView());
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        waitFor(() -> a.rtsSuccess);
+        menu(a, 1); // switch camera
+        waitFor(() -> printed.indexOf("OPEN_REAR_RTS PUT", mark) >= 0 && a.rtsSuccess);
+        assertEquals(2, app.getDeviceSettingInfo().getCameraType());
+        link.destroy();
     }
 }

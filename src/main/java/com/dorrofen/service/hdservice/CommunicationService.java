@@ -46,6 +46,9 @@ public class CommunicationService extends Service implements ICommon {
             if ("APP_ACCESS".equals(data.getTopic())) {
                 boolean allow = data.getErrorType() == 0 && "1".equals(data.getParams().get("allow"));
                 setConnection(allow);
+                // the device tells in its answer whether a rear camera is fitted
+                if (allow) MainApplication.getApplication().getDeviceSettingInfo()
+                        .setExistRearView("1".equals(data.getParams().get("rear")));
                 Intent intent = new Intent(ACTION_DEV_ACCESS);
                 intent.putExtra("allow_access", allow);
                 sendBroadcast(intent);
