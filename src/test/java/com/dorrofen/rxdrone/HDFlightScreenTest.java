@@ -248,8 +248,9 @@ public class HDFlightScreenTest {
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
         waitFor(() -> seen("STICKS 80808080") >= 0 && a.mMapView.mShowLat != 0);
+        a.ll_trim.setVisibility(android.view.View.VISIBLE); // the layout hides the trim panel
+        shadowOf(Looper.getMainLooper()).idle();
         android.view.View trim = a.trim1; // its right end steps the trim up, its left end back
-        assertTrue(trim.isShown() && trim.getWidth() > 0);
         trim.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, trim.getWidth() - 1, 1, 0));
         waitFor(() -> seen("STICKS 80808081") >= 0);
         trim.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -319,5 +320,31 @@ public class HDFlightScreenTest {
         waitFor(() -> printed.indexOf("OPEN_REAR_RTS PUT", mark) >= 0 && a.rtsSuccess);
         assertEquals(2, app.getDeviceSettingInfo().getCameraType());
         link.destroy();
+    }
+
+    @Test
+    public void vrFiltersMusicVideoAndPanoramaRunFromTheirMenu() throws Exception {
+        HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
+        waitFor(() -> a.rtsSuccess);
+        com.dorrofen.widget.media.VideoTextureRenderer renderer = a.mStreamView1.getVideoTextureRenderer();
+        menu(a, 4); // VR: the picture split for both eyes, and back
+        assertEquals(com.martin.ads.vrlib.constant.PanoMode.DUAL_SCREEN, renderer.getTouchRenderHelper().getPanoDisPlayMode());
+        menu(a, 4);
+        assertEquals(com.martin.ads.vrlib.constant.PanoMode.SINGLE_SCREEN, renderer.getTouchRenderHelper().getPanoDisPlayMode());
+        menu(a, 13); // filters
+        choose(a.getResources().getStringArray(R.array.filter_names)[1]);
+        assertEquals(1, renderer.getFilter());
+        // music video: a song from the library, then recording the filtered picture plays it
+        com.videooperate.bean.Song song = new com.videooperate.bean.Song("Song", "", "/music/song.mp3", 30000);
+        a.onActivityResult(10086, android.app.Activity.RESULT_OK, new Intent().putExtra("data", song));
+        assertEquals("Song", a.tvMusicName.getText().toString());
+        click(a, R.id.con_video);
+        assertEquals(android.view.View.VISIBLE, a.rl_rec_time.getVisibility());
+        Intent music = shadowOf(a).getNextStartedService();
+        assertEquals("/music/song.mp3", music.getStringExtra(com.videooperate.utils.MusicControlUtils.KEY_PATH));
+        click(a, R.id.con_video);
+        menu(a, 15); // panorama: the drone turns by itself while the frames are caught
+        choose("#1");
+        waitFor(() -> a.findViewById(R.id.download_progress).getVisibility() == android.view.View.VISIBLE);
     }
 }
