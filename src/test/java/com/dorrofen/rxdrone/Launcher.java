@@ -97,8 +97,19 @@ public class Launcher {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!screens.isEmpty()) screens.peek().pause().stop();
-        screens.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> previous = screens.peek();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent);
+        if (previous != null) previous.pause();
+        try {
+            next.setup();
+        } catch (Throwable e) {
+            // a screen the host cannot show (e.g. one needing a renderer Robolectric lacks)
+            System.out.println("screen " + type.getSimpleName() + " failed to start: " + e);
+            if (previous != null) previous.resume();
+            return;
+        }
+        if (previous != null) previous.stop();
+        screens.push(next);
         settle();
         show();
     }
