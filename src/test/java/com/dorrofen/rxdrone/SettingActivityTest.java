@@ -216,6 +216,7 @@ public class SettingActivityTest {
     @Test
     public void helpShowsTheHelpDocumentAndBackClosesTheScreens() {
         SettingActivity s = start();
+        sleepPastDoubleClickGuard();
         click(s, R.id.help_btn);
         Intent intent = shadowOf(s).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
@@ -227,5 +228,14 @@ public class SettingActivityTest {
         assertTrue(help.isFinishing());
         click(s, R.id.set_back);
         assertTrue(s.isFinishing());
+    }
+
+    /** Help ignores a tap within 1.5 s (wall clock) of any other guarded tap in this run. */
+    private static void sleepPastDoubleClickGuard() {
+        try {
+            Thread.sleep(1600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
