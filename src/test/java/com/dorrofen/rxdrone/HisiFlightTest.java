@@ -194,7 +194,7 @@ public class HisiFlightTest {
         settle(1000);
         menu(10);
         await(() -> drone.headless);
-        settle(11000); // a flight of more than 10 s is logged
+        settle(14000); // a flight of more than 10 s (wall clock) is logged
         settle(1000);
         click(R.id.con_rthome);
         await(() -> drone.mode == 4);
@@ -203,6 +203,9 @@ public class HisiFlightTest {
         confirm();
         await(() -> !drone.flying);
         settle(10000);
+        for (int i = 0; i < 3 && !record.exists(); i++) {
+            settle(5000); // the log is written 10 s after the flight ends, on the worker thread
+        }
         await(record::exists); // the flight log of that flight
         click(R.id.con_stop);
         confirm();
