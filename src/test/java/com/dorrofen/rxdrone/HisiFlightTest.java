@@ -126,8 +126,16 @@ public class HisiFlightTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private long lastClick;
+
+    /** Taps a view as a user would: the screen ignores taps within 1 s (wall clock) of the last. */
     private void click(int id) throws InterruptedException {
+        long wait = lastClick + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            settle((int) wait);
+        }
         a.findViewById(id).performClick();
+        lastClick = System.currentTimeMillis();
         settle(300);
     }
 
