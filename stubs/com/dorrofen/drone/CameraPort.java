@@ -3,7 +3,8 @@
  * stand-ins of the camera client libraries (JieLi DeviceClient/CommandHub, HiSilicon
  * CameraDevice) talk to. It prints each command, keeps the camera's state (SD card present,
  * recording, photo count, firmware version, battery; it has a rear camera, told in the answer
- * to APP_ACCESS as rear=1) and answers from it. Lines (values
+ * to APP_ACCESS as rear=1) and answers from it. It hands the flight controller's 13-byte frames
+ * (FLIGHT_CONTROL DRONE_DATA, hex) on: it prints the commands their flag bits carry. Lines (values
  * URL-encoded):
  *   to the camera:  <seq> <TOPIC> <OPERATION> key=value ...
  *   answer:         <seq> <code> key=value ...        (code 0 = done)
@@ -212,6 +213,17 @@ public class CameraPort {
             case "CLOSE_RT_STREAM":
             case "CLOSE_REAR_RTS":
                 media.setStreaming(false);
+                return seq + " 0";
+            case "FLIGHT_CONTROL":
+                String data = param(w, "DRONE_DATA");
+                if (data != null && data.length() >= 26) {
+                    int flag1 = Integer.parseInt(data.substring(10, 12), 16), flag2 = Integer.parseInt(data.substring(20, 22), 16);
+                    String[] names = {"CALIBRATE", "", "LOCK", "HEADLESS", "FLIP", "STOP", "LAND", "TAKEOFF"};
+                    StringBuilder set = new StringBuilder();
+                    for (int i = 0; i < 8; i++) if ((flag1 >> i & 1) == 1 && !names[i].isEmpty()) set.append(' ').append(names[i]);
+                    if ((flag2 & 0x80) != 0) set.append(" RETURN");
+                    System.out.println("drone <- control" + set);
+                }
                 return seq + " 0";
             default:
                 return seq + " 0";

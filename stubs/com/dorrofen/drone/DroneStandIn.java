@@ -6,7 +6,8 @@
  * battery, satellites, waypoints) and answers with frames built from that state: the link reply
  * (0x64) with versions and receiver id, flight data (0x65) on each request and every second,
  * command acknowledgements (0x70), calibration results (0x66), waypoint and orbit acceptance
- * (0x6C/0x71, 0x6E). Frame: 'F' 'H' seq cmd len-low len-high payload XOR(bytes 2..end-1).
+ * (0x6C/0x71, 0x6E), and its camera key ('Z' packets). Frame: 'F' 'H' seq cmd len-low len-high
+ * payload XOR(bytes 2..end-1).
  * Run alone: DroneStandIn [bind address, default 127.0.0.2]; in a test: start()/stop().
  */
 package com.dorrofen.drone;
@@ -57,6 +58,8 @@ public class DroneStandIn {
     public volatile int battery = 100;
     public volatile int satellites = 12;
     public volatile boolean headless;
+    /** The speed flag of the last stick frame. */
+    public volatile boolean highSpeed;
     /** Uploaded waypoints: {lat, lon, height} each. */
     public final List<double[]> waypoints = new ArrayList<>();
     private int nextWaypoint = -1;
@@ -169,7 +172,6 @@ public class DroneStandIn {
             case 0x55: return "MOTOR_STOP";
             case 0x56: return "HOLD";
             case 0x57: return "HEADLESS";
-            case 0x58: return "SPEED";
             case 0x59: return "CANCEL";
             case 0x5A: return "START_WAYPOINTS";
             case 0x30: return "CALIBRATE_GYRO";
@@ -246,6 +248,7 @@ public class DroneStandIn {
                 send(0x65, flightData());
                 return;
             case 0x63:
+                highSpeed = p.length > 4 && p[4] == 1;
                 return;
             case 0x6B:
                 return;
@@ -315,8 +318,6 @@ public class DroneStandIn {
             case 0x57:
                 headless = p.length > 0 && p[0] == 1;
                 break;
-            case 0x58:
-                break;
             case 0x59:
                 if (flying) mode = 1;
                 nextWaypoint = -1;
@@ -374,6 +375,13 @@ public class DroneStandIn {
         f[f.length - 1] = x;
         socket.send(new DatagramPacket(f, f.length, to));
         if (cmd != 0x65) System.out.println("drone -> " + replyName(cmd) + " " + hex(payload, 0, payload.length));
+    }
+
+    /** The drone's camera key: a 'Z' packet, key 1 photo, 2 start video, 4 stop video. */
+    public void pressCameraKey(int key) throws Exception {
+        SocketAddress to = peer;
+        if (to != null) socket.send(new DatagramPacket(new byte[]{'Z', 0, 0, 0, (byte) key}, 5, to));
+        System.out.println("drone -> camera key " + key);
     }
 
     private static String hex(byte[] b, int from, int to) {

@@ -5800,6 +5800,7 @@ public class HDIJKGPSManualCtrlActivity extends AppCompatActivity implements Sen
         }
         SoundPoolUtil.getInstance(HDIJKGPSManualCtrlActivity.this).play(3);
         protocol1.roll();
+        sendControlCmd();
         rollView.setImageResource(R.mipmap.bg_roll_press);
         mHandler.postDelayed(holdRunnable, 1000);
     }
@@ -5812,6 +5813,7 @@ public class HDIJKGPSManualCtrlActivity extends AppCompatActivity implements Sen
         }
         SoundPoolUtil.getInstance(HDIJKGPSManualCtrlActivity.this).play(3);
         protocol1.rth();
+        sendControlCmd();
         con_return.setImageResource(R.mipmap.btn_return_home);
         // Removing a pending holdRunnable first restarts the 1000 ms delay on repeated taps.
         mHandler.removeCallbacks(holdRunnable);

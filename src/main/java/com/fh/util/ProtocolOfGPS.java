@@ -14,7 +14,7 @@ import com.dorrofen.bean.GpsInfo;
 public class ProtocolOfGPS {
     public static final int CMD_ROCKER = 0x63, CMD_LINK = 0x64, CMD_INFO = 0x65;
     public static final int CMD_UNLOCK = 0x50, CMD_LOCK = 0x51, CMD_TAKEOFF = 0x52, CMD_LAND = 0x53,
-            CMD_RTH = 0x54, CMD_STOP = 0x55, CMD_HOLD = 0x56, CMD_HEADLESS = 0x57, CMD_SPEED = 0x58,
+            CMD_RTH = 0x54, CMD_STOP = 0x55, CMD_HOLD = 0x56, CMD_HEADLESS = 0x57,
             CMD_CANCEL = 0x59, CMD_START_WAYPOINTS = 0x5A;
     public static final int CMD_CAL_GYRO = 0x30, CMD_CAL_ACC = 0x31, CMD_CAL_MAG = 0x32, CMD_CAL_ESC = 0x33;
     public static final int CMD_GIMBAL = 0x6B, CMD_WAYPOINTS = 0x6C, CMD_ORBIT = 0x6E, CMD_FOLLOW = 0x70;
@@ -26,6 +26,7 @@ public class ProtocolOfGPS {
 
     private int seq;
     private byte channel1 = (byte) 0x80, channel2 = (byte) 0x80, channel3 = (byte) 0x80, channel4 = (byte) 0x80;
+    private boolean highSpeed;
     private int sCmd = CMD_INFO;
     private byte[] sParam = new byte[0];
     private int lCmd = CMD_WAYPOINTS;
@@ -88,8 +89,9 @@ public class ProtocolOfGPS {
         return packagingRocker(channel1, channel2, channel3, channel4);
     }
 
+    /** The four channels and the speed flag (1 high, 0 normal). */
     public byte[] packagingRocker(byte c1, byte c2, byte c3, byte c4) {
-        return frame(CMD_ROCKER, new byte[]{c1, c2, c3, c4});
+        return frame(CMD_ROCKER, new byte[]{c1, c2, c3, c4, (byte) (highSpeed ? 1 : 0)});
     }
 
     public void setChannel1(byte c) { channel1 = c; }
@@ -123,7 +125,8 @@ public class ProtocolOfGPS {
 
     public void setHeadness(boolean headless) { setS(CMD_HEADLESS, (byte) (headless ? 1 : 0)); }
 
-    public void setSpeef(boolean high) { setS(CMD_SPEED, (byte) (high ? 1 : 0)); }
+    /** The speed flag that every stick frame carries. */
+    public void setSpeef(boolean high) { highSpeed = high; }
 
     public void cleartGpsFunc() { setS(CMD_CANCEL); }
 

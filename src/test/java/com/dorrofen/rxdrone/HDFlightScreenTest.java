@@ -149,7 +149,7 @@ public class HDFlightScreenTest {
         for (int i = 0; i < choices.getChildCount(); i++) {
             android.view.View v = choices.getChildAt(i);
             if (label.equals("#" + i) || v instanceof android.widget.Button
-                    && ((android.widget.Button) v).getText().toString().equals(label)) {
+                    && ((android.widget.Button) v).getText().toString().startsWith(label)) {
                 v.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 sleep();
@@ -187,6 +187,12 @@ public class HDFlightScreenTest {
 
         click(a, R.id.con_rthome);
         waitFor(() -> seen("RETURN_HOME") >= 0 && seen("FLIGHT_DATA_REQUEST") > seen("RETURN_HOME"));
+        click(a, R.id.con_roll); // flip and simple return: the camera module's FLIGHT_CONTROL
+        waitFor(() -> printed.indexOf(" FLIP", mark) >= 0);
+        click(a, R.id.con_return);
+        waitFor(() -> printed.indexOf(" RETURN\n", mark) >= 0);
+        menu(a, 5); // speed level: carried by every stick frame
+        waitFor(() -> drone.highSpeed);
         click(a, R.id.con_land); // land: the flight link and the camera module's FLIGHT_CONTROL
         slide(ShadowDialog.getLatestDialog());
         waitFor(() -> seen("LAND") >= 0 && !drone.flying && printed.indexOf("FLIGHT_CONTROL PUT DRONE_DATA=", mark) >= 0);
@@ -248,8 +254,6 @@ public class HDFlightScreenTest {
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         HDIJKGPSManualCtrlActivity a = start(HDIJKGPSManualCtrlActivity.class);
         waitFor(() -> seen("STICKS 80808080") >= 0 && a.mMapView.mShowLat != 0);
-        a.ll_trim.setVisibility(android.view.View.VISIBLE); // the layout hides the trim panel
-        shadowOf(Looper.getMainLooper()).idle();
         android.view.View trim = a.trim1; // its right end steps the trim up, its left end back
         trim.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, trim.getWidth() - 1, 1, 0));
         waitFor(() -> seen("STICKS 80808081") >= 0);

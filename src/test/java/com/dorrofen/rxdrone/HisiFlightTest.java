@@ -202,6 +202,8 @@ public class HisiFlightTest {
         settle(1000);
         menu(10);
         await(() -> drone.headless);
+        menu(5); // speed level: carried by every stick frame
+        await(() -> drone.highSpeed);
         settle(14000); // a flight of more than 10 s (wall clock) is logged
         settle(1000);
         click(R.id.con_rthome);
@@ -222,6 +224,7 @@ public class HisiFlightTest {
         ClientManager.getClient().create(address, 3333); // the camera link, as the HD screens hold it
         await(() -> ClientManager.getClient().isConnected());
         menu(0);
+        settle(1000); // the hold that the menu sends first gives way to the info request
         choose("#2");
         await(() -> saw("drone <- CALIBRATE_"));
     }
@@ -237,6 +240,14 @@ public class HisiFlightTest {
 
     @Test
     public void sticksTiltAndGimbalDriveTheDrone() throws Exception {
+        View trim = a.findViewById(R.id.trim_1); // its right end steps the trim up
+        trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, trim.getWidth() - 1, 1, 0));
+        await(() -> saw("drone <- STICKS 80808081"));
+        trim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // and back
+        await(() -> log.toString().lastIndexOf("STICKS 80808080") > log.toString().lastIndexOf("STICKS 80808081"));
+        synchronized (log) {
+            log.reset();
+        }
         View sticks = a.findViewById(R.id.manualView);
         float x = sticks.getWidth() * 0.75f, y = sticks.getHeight() / 2f;
         sticks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -310,6 +321,10 @@ public class HisiFlightTest {
         settle(1500);
         click(R.id.con_video);
         await(() -> toasted("\u505c\u6b62\u5f55\u50cf"));
+        settle(1500);
+        ShadowToast.reset();
+        drone.pressCameraKey(1); // the drone's own camera key
+        await(() -> toasted("\u5f00\u59cb\u62cd\u7167"));
         settle(1500);
         ShadowToast.reset();
         a.sendBroadcast(new Intent("gesture_take")); // the gesture shutter: 3 s countdown, then the photo
