@@ -217,10 +217,14 @@ public class CameraPort {
             case "FLIGHT_CONTROL":
                 String data = param(w, "DRONE_DATA");
                 if (data != null && data.length() >= 26) {
-                    int flag1 = Integer.parseInt(data.substring(10, 12), 16), flag2 = Integer.parseInt(data.substring(20, 22), 16);
+                    // flag1 is byte 5 of the frame, flag2 byte 10 (bit 7: return)
+                    int flag1 = Integer.parseInt(data.substring(10, 12), 16);
+                    int flag2 = Integer.parseInt(data.substring(20, 22), 16);
                     String[] names = {"CALIBRATE", "", "LOCK", "HEADLESS", "FLIP", "STOP", "LAND", "TAKEOFF"};
                     StringBuilder set = new StringBuilder();
-                    for (int i = 0; i < 8; i++) if ((flag1 >> i & 1) == 1 && !names[i].isEmpty()) set.append(' ').append(names[i]);
+                    for (int i = 0; i < 8; i++) {
+                        if ((flag1 >> i & 1) == 1 && !names[i].isEmpty()) set.append(' ').append(names[i]);
+                    }
                     if ((flag2 & 0x80) != 0) set.append(" RETURN");
                     System.out.println("drone <- control" + set);
                 }
