@@ -3,9 +3,9 @@
  * stand-ins of the camera client libraries (JieLi DeviceClient/CommandHub, HiSilicon
  * CameraDevice) talk to. It prints each command, keeps the camera's state (SD card present,
  * recording, photo count, firmware version, battery; it has a rear camera, told in the answer
- * to APP_ACCESS as rear=1) and answers from it. It hands the flight controller's 13-byte frames
- * (FLIGHT_CONTROL DRONE_DATA, hex) on: it prints the commands their flag bits carry. Lines (values
- * URL-encoded):
+ * to APP_ACCESS as rear=1) and answers from it; a client it lets in hears its card's state next.
+ * It hands the flight controller's 13-byte frames (FLIGHT_CONTROL DRONE_DATA, hex) on: it prints
+ * the commands their flag bits carry. Lines (values URL-encoded):
  *   to the camera:  <seq> <TOPIC> <OPERATION> key=value ...
  *   answer:         <seq> <code> key=value ...        (code 0 = done)
  *   event:          EVT <TOPIC> key=value ...         (to every open TCP link)
@@ -114,6 +114,8 @@ public class CameraPort {
             while ((line = in.readLine()) != null) {
                 String answer = answer(line, s);
                 if (answer != null) write(s, answer);
+                // as a camera does, it tells a client that it lets in the state of its card
+                if (answer != null && line.contains(" APP_ACCESS ") && answer.contains(" allow=1")) write(s, sdState());
             }
         } catch (Exception ignored) {
         }
@@ -254,7 +256,11 @@ public class CameraPort {
             if (!present) recording = false;
         }
         System.out.println("camera: sd card " + (present ? "in" : "out"));
-        for (Socket s : links) write(s, "EVT SD_STATE state=" + (present ? 1 : 0));
+        for (Socket s : links) write(s, sdState());
+    }
+
+    private synchronized String sdState() {
+        return "EVT SD_STATE state=" + (sdCard ? 1 : 0);
     }
 
     public static void main(String[] args) throws Exception {

@@ -8,15 +8,20 @@
  * command acknowledgements (0x70), calibration results (0x66), waypoint and orbit acceptance
  * (0x6C/0x71, 0x6E), and its camera key ('Z' packets). Frame: 'F' 'H' seq cmd len-low len-high
  * payload XOR(bytes 2..end-1).
- * Run alone: DroneStandIn [bind address, default 127.0.0.2]; in a test: start()/stop().
+ * Run alone: DroneStandIn [bind address, default 127.0.0.2]; type "key N" to press its camera key
+ * (1 photo, 2 start video, 4 stop video), "sd 0" / "sd 1" to take the camera's card out or put it
+ * in. In a test: start()/stop().
  */
 package com.dorrofen.drone;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,6 +40,7 @@ public class DroneStandIn {
 
     private final String bindAddress;
     private final List<Part> parts = new ArrayList<>();
+    private final CameraPort camera;
     private DatagramSocket socket;
     private volatile boolean running;
     private volatile SocketAddress peer;
@@ -66,7 +72,7 @@ public class DroneStandIn {
 
     public DroneStandIn(String bindAddress) {
         this.bindAddress = bindAddress;
-        final CameraPort camera = new CameraPort(bindAddress);
+        camera = new CameraPort(bindAddress);
         parts.add(new Part() {
             public void start() throws Exception {
                 camera.start();
@@ -398,6 +404,13 @@ public class DroneStandIn {
                 drone.stop();
             }
         }));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.startsWith("key ")) drone.pressCameraKey(Integer.parseInt(line.substring(4).trim()));
+            else if (line.startsWith("sd ")) drone.camera.setSdCard(line.endsWith("1"));
+        }
         while (true) Thread.sleep(60000);
     }
 }

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * A DeleteDialog that asks the question set with setTitle; setBackground(true) gives it the red
+ * A DeleteDialog that asks to confirm, or the question set with setTitle; setBackground(true) gives it the red
  * background of a warning.
  */
 public class SureDialog extends DeleteDialog {
 
     public SureDialog(Activity activity, DeleteDialogListener listener, int position) {
         super(activity, listener, position);
+        title.setText(com.dorrofen.rxdrone.R.string.sure_title);
         message.setVisibility(View.GONE);
     }
 

@@ -91,6 +91,7 @@ import com.hisilicon.cameralib.utils.GlobalData;
 import com.dorrofen.bean.GpsInfo;
 import com.dorrofen.dialog.TipDialog;
 import com.dorrofen.widget.MyCountTimer;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -1103,6 +1104,13 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                             bitmap.copyPixelsFromBuffer(buffer);
                             Dbug.i("HisiGPSManualCtrlActivity", "onBuffer \u65f6\u95f41= "
                                     + (System.currentTimeMillis() - startTime));
+                            // While a panorama runs, its capture takes pictures from the frames.
+                            VideoCapture capture = mVideoCapture;
+                            if (isPanorama && capture != null) {
+                                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+                                capture.write(jpeg.toByteArray(), 0, 0);
+                            }
                             long flipStartTime = System.currentTimeMillis();
                             // Detection gets its own flipped copy of the frame. mRefreshData tells
                             // the detector a new frame is waiting.
@@ -9744,6 +9752,11 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
         if (mVideoCapture == null) {
             mVideoCapture = new VideoCapture(getApplicationContext(), mApplication.screenWidth, mApplication.screenHeight);
         }
+        // the renderer reads its frames back for the capture, as it does for detection
+        initVideoViewRecord();
+        if (mStreamView1.getVideoTextureRenderer() != null) {
+            mStreamView1.getVideoTextureRenderer().setReadPixels(true);
+        }
         mVideoCapture.setOnCaptureListener(new OnVideoCaptureListener() {
             @Override
             public void onSuccess(byte[] data, boolean isMerge) {
@@ -9864,7 +9877,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
                             pushData(true, outputFilePath);
                         }
                     }
-                    if (isCapturePrepared || mDetectionHand || mDetectionFace) {
+                    if (isCapturePrepared || mDetectionHand || mDetectionFace || isPanorama) {
                         // The message comes from mHandler, but sendMessage retargets it, so
                         // workHandler handles what 123 with the raw buffer.
                         workHandler.sendMessage(mHandler.obtainMessage(123, 1, 1, intBuffer));

@@ -53,7 +53,6 @@ public class HDFlightScreenTest {
         ClientManager.getClient().create(AppUtils.HD_ADDRESS, DeviceClient.PORT);
         waitFor(() -> ClientManager.getClient().isConnected());
         MainApplication.getApplication().setConncetion(true);
-        MainApplication.getApplication().setSdcardExist(true);
     }
 
     @After
@@ -72,10 +71,13 @@ public class HDFlightScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private <T extends HDIJKGPSManualCtrlActivity> T start(Class<T> screen) {
+    private <T extends HDIJKGPSManualCtrlActivity> T start(Class<T> screen) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("online", true);
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         this.screen = controller;
+        // MainActivity's access request: the camera tells its card's state, which the screen hears
+        ClientManager.getClient().tryToAccessDevice("1", null);
+        waitFor(() -> MainApplication.getApplication().isSdcardExist());
         return controller.get();
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -26,6 +28,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.dorrofen.drone.DroneStandIn;
 import com.dorrofen.widget.IjkVideoView;
 import com.dorrofen.widget.RxMapView;
+import com.dorrofen.widget.media.VideoTextureRenderer;
 import com.martin.ads.vrlib.constant.PanoMode;
 import com.fh.hdutil.PathUtil;
 import com.fh.util.ClientManager;
@@ -39,14 +42,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -54,6 +60,7 @@ import java.util.regex.Pattern;
 
 /** The Hisi flight screen as MainActivity starts it, flying the drone stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, as the screen's renderer reads them back
 public class HisiFlightTest {
     private DroneStandIn drone;
     private ActivityController<HisiGPSManualCtrlActivity> controller;
@@ -199,6 +206,7 @@ public class HisiFlightTest {
         click(R.id.con_takeoff);
         confirm();
         await(() -> drone.flying);
+        await(() -> toasted(a.getString(R.string.gps_unlock_fly))); // the drone reports it took off
         settle(1000);
         menu(10);
         await(() -> drone.headless);
@@ -218,6 +226,8 @@ public class HisiFlightTest {
         }
         await(record::exists); // the flight log of that flight
         click(R.id.con_stop);
+        assertEquals(a.getString(R.string.sure_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
         confirm();
         await(() -> saw("drone <- MOTOR_STOP"));
         settle(1000);
@@ -348,12 +358,40 @@ public class HisiFlightTest {
         click(R.id.con_palm);
         click(R.id.con_return_control);
         settle(1000);
-        click(R.id.con_panorama); // the panorama starts: the capture runs, its progress shows
-        assertEquals(View.VISIBLE, a.findViewById(R.id.download_progress).getVisibility());
         click(R.id.dl_offline); // offline maps
         Intent offline = shadowOf(a).getNextStartedActivity();
         assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
         Robolectric.buildActivity(OfflineActivity.class, offline).setup().get().findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void panoramaStitchesTheFramesOfTheStream() throws Exception {
+        File cache = new File(PathUtil.CACHE_PATH);
+        String[] before = new File(PathUtil.DCIM_PATH).list((d, n) -> n.startsWith("PANO"));
+        click(R.id.con_panorama);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.download_progress).getVisibility());
+        // Robolectric has no GL: the frames are read back as the renderer does, from parts of a picture
+        VideoTextureRenderer.RecordingCallback renderer = ReflectionHelpers.getField(a.mStreamView1.getVideoTextureRenderer(), "mCallback");
+        int w = a.mStreamView1.getWidth(), h = a.mStreamView1.getHeight();
+        Bitmap building = BitmapFactory.decodeFile("/usr/share/doc/opencv-doc/examples/data/building.jpg");
+        int step = w * 3 / 5; // the view turns by 3/5 of its width between two pictures
+        float scale = Math.max(h / (float) building.getHeight(), (w + 14f * step) / building.getWidth());
+        Bitmap scene = Bitmap.createScaledBitmap(building, Math.round(building.getWidth() * scale), Math.round(building.getHeight() * scale), true);
+        for (int i = 0; i < 15; i++) {
+            IntBuffer frame = IntBuffer.allocate(w * h);
+            Bitmap.createBitmap(scene, i * step, 0, w, h).copyPixelsToBuffer(frame);
+            renderer.onBuffer(frame);
+            settle(900); // the capture takes a picture every 800 ms
+        }
+        for (int i = 11; i <= 25; i++) assertTrue(new File(cache, "pano_num" + i + ".jpg").isFile());
+        await(() -> toasted("\u5408\u6210\u5931\u8d25") // the parts did not match, or the panorama is saved
+                || new File(PathUtil.DCIM_PATH).list((d, n) -> n.startsWith("PANO")).length > before.length);
+    }
+
+    @Test
+    public void backButtonReturnsToTheMainScreen() throws Exception {
+        click(R.id.back_gps);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -17,8 +17,11 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,16 +49,17 @@ import java.util.Map;
 
 /**
  * Starts the app in Robolectric as the system would: MainApplication, then the manifest's launcher
- * activity. Clicks the views named in -Dclicks (view-id names, comma separated) in turn, follows
- * each activity started to its screen (and back when one finishes), runs the services started,
- * prints the texts shown and saves a screenshot of each screen under target/launcher/.
+ * activity. Clicks the views named in -Dclicks (view-id names, comma separated; a slider such as
+ * dialog_slider is swiped to its end) in turn, follows each activity started to its screen (and
+ * back when one finishes), runs the services started, prints the texts shown and saves a
+ * screenshot of each screen under target/launcher/.
  * -Dgateway=192.168.8.1 (and -Dssid=...) makes the Wi-Fi report a drone network; with
  * -Drxdrone.device.address=127.0.0.2 the app's sockets then reach the drone stand-in.
  * Not part of `mvn test` (its name matches no test pattern): mvn -B -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = ShadowPdfProcessor.class)
 public class Launcher {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -126,7 +130,8 @@ public class Launcher {
             return;
         }
         System.out.println("click " + name);
-        view.performClick();
+        if (view instanceof SeekBar) swipe(view);
+        else view.performClick();
         settle();
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next == null) next = shadowOf(app).getNextStartedActivity();
@@ -143,16 +148,31 @@ public class Launcher {
         show();
     }
 
+    /** A user's swipe over a slider: down at its left end, a few moves, up at its right end. */
+    private static void swipe(View bar) {
+        float y = bar.getHeight() / 2f, end = bar.getWidth() - 1;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, end * i / 4, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, end, y, 0));
+    }
+
     /**
-     * Lets the main looper and the app's threads run, running each service started; at least a
-     * second of wall-clock time, which the app's double-tap guards read.
+     * Lets the main looper and the app's threads run, running each service started: about a
+     * second of wall-clock time (which the app's double-tap guards read), the looper's clock
+     * advancing with it.
      */
     private void settle() throws Exception {
-        for (int i = 0; i < 15; i++) {
+        long start = System.nanoTime(), last = start;
+        while (last - start < 1_000_000_000L) {
             Intent s;
             while ((s = shadowOf(app).getNextStartedService()) != null) startService(s);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(70);
+            Thread.sleep(20);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
         }
     }
 
