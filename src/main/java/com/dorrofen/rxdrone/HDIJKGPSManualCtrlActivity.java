@@ -7826,6 +7826,7 @@ public class HDIJKGPSManualCtrlActivity extends AppCompatActivity implements Sen
                         if (isSureBottom) {
                             arm = !arm;
                             protocol1.setLock(arm);
+                            sendControlCmd();
                             if (arm) {
                                 if (MainApplication.PROTOCOL_PLANE == 1) {
                                     protocolGps.setGpsUnlock();

@@ -181,6 +181,7 @@ public class HDFlightScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
         waitFor(() -> drone.armed);
+        waitFor(() -> printed.indexOf("drone <- control LOCK\n", mark) >= 0); // and the camera module's FLIGHT_CONTROL
         click(a, R.id.con_takeoff);
         slide(ShadowDialog.getLatestDialog());
         waitFor(() -> drone.flying);
