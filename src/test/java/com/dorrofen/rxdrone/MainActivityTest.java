@@ -185,7 +185,8 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.connecting), ShadowToast.getTextOfLatestToast());
 
         runService(com.dorrofen.service.hdservice.CommunicationService.class);
-        await(() -> app.getString(R.string.connectsucces).equals(ShadowToast.getTextOfLatestToast()));
+        // access granted, then the camera tells its card's state
+        await(() -> ShadowToast.showedToast(app.getString(R.string.connectsucces)) && MainApplication.getApplication().isSdcardExist());
         assertTrue(MainApplication.getApplication().getConncetion());
         pause();
         click(R.id.startBtn);
