@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * A DeleteDialog that asks to confirm, or the question set with setTitle; setBackground(true) gives it the red
- * background of a warning.
+ * A DeleteDialog that asks to confirm, or the question set with setTitle; setBackground(true)
+ * gives it the red background of a warning.
  */
 public class SureDialog extends DeleteDialog {
 

@@ -89,7 +89,8 @@ public class Launcher {
         }
     }
 
-    private static void joinDroneNetwork(WifiManager wifi, String gateway, String ssid) {
+    /** The Wi-Fi joins the drone's network: its gateway address and SSID, as Android reports them. */
+    static void joinDroneNetwork(WifiManager wifi, String gateway, String ssid) {
         String[] b = gateway.split("\\.");
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = Integer.parseInt(b[0]) | Integer.parseInt(b[1]) << 8 | Integer.parseInt(b[2]) << 16 | Integer.parseInt(b[3]) << 24;
