@@ -84,6 +84,7 @@ import com.dorrofen.widget.WLANCfg;
 import com.dorrofen.widget.wifiBean;
 import com.dorrofen.widget.wifiRecyclerAdatper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -247,12 +248,16 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         public void onManagerConnected(int status) {
             switch (status) {
                 case LoaderCallbackInterface.SUCCESS:
+                    InputStream is = null;
+                    FileOutputStream os = null;
+                    InputStream palm_is = null;
+                    FileOutputStream palm_os = null;
                     try {
                         // load cascade file from application resources
-                        InputStream is = getResources().openRawResource(R.raw.rpalm);
+                        is = getResources().openRawResource(R.raw.rpalm);
                         File cascadeDir = getApplicationContext().getDir("cascade", Context.MODE_PRIVATE);
                         mCascadeFile = new File(cascadeDir, "rpalm.xml");
-                        FileOutputStream os = new FileOutputStream(mCascadeFile);
+                        os = new FileOutputStream(mCascadeFile);
                         byte[] buffer = new byte[4096];
                         int bytesRead;
                         while ((bytesRead = is.read(buffer)) != -1) {
@@ -261,10 +266,10 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
                         is.close();
                         os.close();
 
-                        InputStream palm_is = getResources().openRawResource(R.raw.fist);
+                        palm_is = getResources().openRawResource(R.raw.fist);
                         File palm_cascadeDir = getDir("cascade", Context.MODE_PRIVATE);
                         palm_mCascadeFile = new File(palm_cascadeDir, "fist.xml");
-                        FileOutputStream palm_os = new FileOutputStream(palm_mCascadeFile);
+                        palm_os = new FileOutputStream(palm_mCascadeFile);
 
                         byte[] palm_buffer = new byte[4096];
                         int palm_bytesRead;
@@ -280,6 +285,10 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
                         cascadeDir.delete();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(is);
+                        closeQuietly(os);
+                        closeQuietly(palm_is);
+                        closeQuietly(palm_os);
                     }
 
                     break;
@@ -604,6 +613,7 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("com.jieli.dvflying_dev_access");
         filter.addAction("STOP_SEND_DATA");
+        filter.addAction("com.jieli.dv.running2_5g_state");
 
         getApplicationContext().registerReceiver(mReceiver, filter);
     }
@@ -996,6 +1006,14 @@ public class MainActivity extends Activity implements IActions, ICommon, FlyComm
         UDPClientManager.getClient().release();
         UDPClientManager.release();
         super.onDestroy();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private void getScreenSize(){
