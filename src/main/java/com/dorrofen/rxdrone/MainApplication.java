@@ -505,14 +505,14 @@ public class MainApplication extends Application implements IConstant {
     }
 
     /**
-     * Any exception from startService is swallowed. The caller gets no sign that the intent was
-     * not delivered.
+     * Any exception from startService is logged and not rethrown. The caller gets no sign that the
+     * intent was not delivered.
      */
     public static void sendToService(Context context, Intent intent) {
         try {
             context.startService(intent);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
