@@ -937,6 +937,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
                     if (!MainApplication.VIDEO1080P_SUPPORT) {
                         ToastUtils.show(R.string.nosupport_1080);
                         MainApplication.VIDEO_SIZE = 1280;
+                        save720.setChecked(true);
                         AppUtils.saveStreamResolutionLevel(1);
                     } else {
                         ToastUtils.show(R.string.choose_1080_tip);
@@ -1235,6 +1236,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
         }
 
         if ((httpStream == null) || (dataLen <= 0)) {
+            closeStream(httpStream);
             return false;
         }
         int readLen = 0;
@@ -1269,8 +1271,20 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeStream(httpStream);
         }
         return false;
+    }
+
+    private void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private int totalPro = 100;
@@ -1372,9 +1386,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
     public void getTotalMemory() {
         String str1 = "/proc/meminfo";// 系统内存信息文件
         String str2;
-        try {
-            FileReader fileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
+        try (FileReader fileReader = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192)) {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "---" + str2);
             }
@@ -1389,9 +1402,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
     public void getHardware() {
         String str1 = "/proc/hardware";
         String str2;
-        try {
-            FileReader fileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
+        try (FileReader fileReader = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192)) {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "-hw-" + str2);
             }
@@ -1402,9 +1414,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
     public void getfb() {
         String str1 = "/proc/fb";
         String str2;
-        try {
-            FileReader fileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
+        try (FileReader fileReader = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192)) {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "-fb-" + str2);
             }
@@ -1415,10 +1426,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
     public void getCpuInfo() {
         String str1 = "/proc/cpuinfo";
         String str2;
-        try {
-            FileReader fldReader = new FileReader(str1);
-
-            BufferedReader localBufferedReader = new BufferedReader(fldReader, 8192);
+        try (FileReader fldReader = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fldReader, 8192)) {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 Log.i("deviceInfo", "---" + str2);
                 if (str2.contains("Hardware") && str2.contains("Qualcomm")) {
@@ -1439,7 +1448,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
 
         if (size >= 1024) {
             suffix = "KB";
-            fSize = size / 1024;
+            fSize = size / 1024f;
             if (fSize >= 1024) {
                 suffix = "MB";
                 fSize /= 1024;
