@@ -183,6 +183,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     @Override
     public void pause() {
         if (isInPlaybackState() && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
             mCurrentState = STATE_PAUSED;
         }
         mTargetState = STATE_PAUSED;

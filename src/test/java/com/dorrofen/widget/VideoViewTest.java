@@ -40,6 +40,8 @@ public class VideoViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.isPlaying());
         assertEquals(Boolean.TRUE, enabled.get(enabled.size() - 1));
+        view.pause();
+        assertFalse("the player pauses", view.isPlaying());
 
         view.stopPlayback();
         view.release(true);

@@ -1,7 +1,7 @@
 // Stand-in for ijkplayer's IjkMediaPlayer, a native (FFmpeg) video player. This plain replacement
 // keeps the player's states: it takes a data source, prepares asynchronously (reporting on the
-// looper of the thread that made it), starts, stops and releases; it decodes nothing and renders no
-// frames here.
+// looper of the thread that made it), starts, pauses, stops and releases; it decodes nothing and
+// renders no frames here.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -94,6 +94,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
             throw new IllegalStateException("not prepared");
         }
         mPlaying = true;
+    }
+
+    public void pause() {
+        mPlaying = false;
     }
 
     public void stop() {
