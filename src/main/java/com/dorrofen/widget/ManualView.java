@@ -69,7 +69,7 @@ public class ManualView extends View {
             } else {
                 replay.clear();
                 steer.x = steer.y = 128;
-                send(true);
+                send(left.pointer == -1 && right.pointer == -1);
             }
             invalidate();
         }
@@ -123,11 +123,18 @@ public class ManualView extends View {
 
     public void setDrawLineEnable(boolean enable) {
         drawLine = enable;
+        boolean replaying = !replay.isEmpty();
         removeCallbacks(replayStep);
         replay.clear();
         trail.clear();
         trailPointer = -1;
+        if (replaying) centreSteering();
         invalidate();
+    }
+
+    private void centreSteering() {
+        steering().x = steering().y = 128;
+        send(left.pointer == -1 && right.pointer == -1);
     }
 
     /** Puts both sticks back at their home places and centres, and clears a drawn trail. */
@@ -246,8 +253,10 @@ public class ManualView extends View {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 Stick s = x < getWidth() / 2f ? left : right;
                 if (drawLine && s == steering()) {
+                    boolean replaying = !replay.isEmpty();
                     removeCallbacks(replayStep);
                     replay.clear();
+                    if (replaying) centreSteering();
                     trail.clear();
                     trail.add(new PointF(x, y));
                     trailPointer = id;

@@ -154,6 +154,13 @@ public class ControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(128, last("Channel1"));
         assertEquals(1, resets);
+
+        touch(view, MotionEvent.ACTION_DOWN, 500, 200);
+        touch(view, MotionEvent.ACTION_MOVE, 600, 200);
+        touch(view, MotionEvent.ACTION_UP, 600, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ManualView.REPLAY_MS));
+        touch(view, MotionEvent.ACTION_DOWN, 500, 200); // a tap stops the replay and centres
+        assertEquals(128, last("Channel1"));
     }
 
     @Test
