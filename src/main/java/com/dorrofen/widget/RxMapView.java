@@ -284,6 +284,8 @@ public class RxMapView extends RelativeLayout implements
     }
 
     public void onDestroy() {
+        if (myLocationListener != null)
+            ((LocationManager) mApplication.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(myLocationListener);
         if (mApplication.APP_BAIDU_MAP) {
             FavoriteManager.getInstance().destroy();
             deinitBDPlaneBitmap();
@@ -442,6 +444,8 @@ public class RxMapView extends RelativeLayout implements
                 Dbug.i(TAG, "dele tail");
                 if (wayPointList.size() - 1 >= 0)
                     lastBDLatlng = new LatLng(wayPointList.get(wayPointList.size() - 1).latitude, wayPointList.get(wayPointList.size() - 1).longitude);
+                else
+                    lastBDLatlng = null;
             }
             Dbug.i("gpstest", wayPointList.size() + " -index:" + currentListNum);
             // The map is wiped and every remaining waypoint is redrawn. Icons are chosen by new
@@ -449,6 +453,9 @@ public class RxMapView extends RelativeLayout implements
             // num, so ids stay stable. The plane marker is then restored through setPlaneState.
             mBaiduMap.clear();
             cPlaneBDMaker = null;
+            cSelfPlaneBDMaker = null;
+            if (null != selfWaypoint)
+                cSelfPlaneBDMaker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(selfWaypoint.latitude, selfWaypoint.longitude)).icon(planeBda).anchor(0.5f, 0.5f).zIndex(100));
             updateBDWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {
@@ -554,10 +561,15 @@ public class RxMapView extends RelativeLayout implements
                 Dbug.i(TAG, "dele tail");
                 if (wayPointList.size() - 1 >= 0)
                     lastGLatlng = new com.google.android.gms.maps.model.LatLng(wayPointList.get(wayPointList.size() - 1).latitude, wayPointList.get(wayPointList.size() - 1).longitude);
+                else
+                    lastGLatlng = null;
             }
             Dbug.i(TAG, wayPointList.size() + " -index:" + currentListNum);
             mGoogleMap.clear();
             cPlaneGMaker = null;
+            cSelfPlaneGMaker = null;
+            if (null != selfWaypoint)
+                cSelfPlaneGMaker = mGoogleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(new com.google.android.gms.maps.model.LatLng(selfWaypoint.latitude, selfWaypoint.longitude)).title("-1").snippet("Population: 2,074,200").icon(planeGda).anchor(0.5f, 0.5f).zIndex(100));
             updateGWaypointState();
             setPlaneState(mCurrentPlaneLat, mCurrentPlaneLon);
         } else {

@@ -133,6 +133,13 @@ public class RxMapViewTest {
         assertEquals(R.drawable.ic_marker1, markerWithZIndex(2).getIcon().getResourceId());
         assertEquals(1, overlays(Polyline.class).size());
         assertNotEquals(null, markerWithZIndex(-10)); // the drone stays on the map
+
+        map.onMarkerClick(markerWithZIndex(2));
+        map.onMarkerClick(markerWithZIndex(0));
+        map.isDeletPoint = false;
+        map.isDrawPoint = true;
+        tap(0.0001, 0);
+        assertEquals(0, overlays(Polyline.class).size()); // no line from a deleted point
     }
 
     @Test
