@@ -335,8 +335,10 @@ public class VideoTextureRenderer implements Runnable, SurfaceTexture.OnFrameAva
             return;
         }
         mTakeOnce = false;
-        IntBuffer buffer = IntBuffer.allocate(mWidth * mHeight);
-        GLES20.glReadPixels(0, 0, mWidth, mHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        int width = mWidth;
+        int height = mHeight;
+        IntBuffer buffer = IntBuffer.allocate(width * height);
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         buffer.rewind();
         report(buffer, null);
     }
