@@ -318,7 +318,7 @@ public class Protocol1 {
      */
     public void stop(boolean mStopService) {
 
-        byte[] buf = BufChangeHex.getBooleanArray(flag1);
+        byte[] buf = BufChangeHex.getBooleanArray(flag2);
         buf[3] = (byte) (mStopService ? 1 : 0);
         flag2 = BufChangeHex.getByteFromBit(buf[0], buf[1], buf[2], buf[3],
                 buf[4], buf[5], buf[6], buf[7]);
