@@ -59,6 +59,7 @@ public class OpencvStitcher {
                 return null;
             }
         } else {
+            resultImg.release();
             return null;
         }
     }
@@ -79,12 +80,14 @@ public class OpencvStitcher {
             Utils.matToBitmap(resultImg2, result2);
             boolean save = AppUtils.bitmapToFile(context, result2, outputPath, fileName, 99);
             resultImg.release();
+            resultImg2.release();
             if (save) {
                 return result2;
             } else {
                 return null;
             }
         } else {
+            resultImg.release();
             return null;
         }
     }
