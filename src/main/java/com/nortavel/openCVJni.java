@@ -187,11 +187,12 @@ public class openCVJni {
 
     public static void readInputStream(String outpath, InputStream in) {
         File file = new File(outpath);
+        FileOutputStream fos = null;
         try {
             // An existing target is never overwritten, so a file from an earlier run is kept even
             // if the raw resource has changed.
             if (!file.exists()) {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int size = 0;
                 // The buffer is sized from in.available(), and each pass writes only the size
                 // bytes actually read.
@@ -200,13 +201,24 @@ public class openCVJni {
                     fos.write(buf, 0, size);
                 }
                 fos.flush();
-                fos.close();
-                in.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
