@@ -139,6 +139,9 @@ public class UDPClientGPS {
                 mSocket.bind(inetSocketAddress);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mSocket != null) {
+                    mSocket.close();
+                }
                 mSocket = null;
             }
         }
