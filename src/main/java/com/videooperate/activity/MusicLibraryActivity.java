@@ -17,6 +17,7 @@ import com.dorrofen.rxdrone.R;
 import com.videooperate.bean.Song;
 import com.videooperate.utils.DateUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +34,7 @@ public class MusicLibraryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_library);
-        final List<Song> songs = MainApplication.getApplication().music_LocalList;
+        final List<Song> songs = new ArrayList<Song>(MainApplication.getApplication().music_LocalList);
         ListView list = (ListView) findViewById(R.id.music_lib_list);
         list.setEmptyView(findViewById(R.id.music_lib_empty));
         list.setAdapter(new ArrayAdapter<Song>(this, R.layout.item_music_song, songs) {
