@@ -108,8 +108,9 @@ public class CameraRecordEncoder2 implements Runnable {
         // Must come before the Handler is built, since a Handler binds to the current thread's
         // Looper.
         Looper.prepare();
+        EncoderHandler handler = new EncoderHandler(this);
         synchronized (mSyncLock) {
-            mHandler = new EncoderHandler(this);
+            mHandler = handler;
             mReady = true;
             mSyncLock.notify();
         }
@@ -118,9 +119,11 @@ public class CameraRecordEncoder2 implements Runnable {
         // Reached only after the looper quits. Resetting the flags lets a later startRecording
         // spawn a fresh thread.
         synchronized (mSyncLock) {
-            mRunning = false;
-            mReady = false;
-            mHandler = null;
+            if (mHandler == handler) {
+                mRunning = false;
+                mReady = false;
+                mHandler = null;
+            }
         }
     }
 
@@ -133,8 +136,6 @@ public class CameraRecordEncoder2 implements Runnable {
         mHandler.sendMessage(mHandler.obtainMessage(EncoderHandler.MSG_QUIT));
     }
 
-    private volatile float[] transform = new float[16];
-
     public void frameAvailable(SurfaceTexture st) {
         synchronized (mSyncLock) {
             if (!mReady) {
@@ -142,6 +143,7 @@ public class CameraRecordEncoder2 implements Runnable {
             }
         }
 
+        float[] transform = new float[16];
         Matrix.setIdentityM(transform, 0);
         st.getTransformMatrix(transform);
         long timeStamp = st.getTimestamp();
@@ -237,10 +239,9 @@ public class CameraRecordEncoder2 implements Runnable {
 
         GLES20.glViewport(0, 0, mConfig.mWidth, mConfig.mHeight);
         mFrameRect.drawFrame(mFrameTextureId, transform);
-        // fps * per is treated as milliseconds and scaled to nanoseconds. For example, fps=30 and
-        // per=2 give 60,000,000 ns, which is 60 ms. The long cast comes first because the int
-        // product would overflow once fps * per exceeds 2147.
-        mRecorderInputSurface.setPresentationTime(((long) fps * per * 1000) * 1000);
+        // per and fps carry the high and low 32 bits of the SurfaceTexture timestamp in
+        // nanoseconds.
+        mRecorderInputSurface.setPresentationTime(((long) per << 32) | (fps & 0xffffffffL));
         // The presentation time set just before applies to the frame this swap submits.
         mRecorderInputSurface.swapBuffers();
     }
@@ -394,11 +395,20 @@ public class CameraRecordEncoder2 implements Runnable {
                     // Quitting lets Looper.loop() in run() return. Messages still pending behind
                     // QUIT are discarded.
                     Looper.myLooper().quit();
-                    encoder.mRunning = false;
+                    synchronized (encoder.mSyncLock) {
+                        encoder.mRunning = false;
+                        encoder.mReady = false;
+                    }
                     break;
                 case MSG_FRAME_AVAILABLE:
                     Log.i(TAG, "handleFrameAvailable: per-msg.arg1= " + msg.arg1 + " ,fps-msg.arg2=" + msg.arg2);
-                    encoder.handleFrameAvailable(msg.arg1, msg.arg2, (byte[]) obj);
+                    if (obj instanceof float[]) {
+                        encoder.handleFrameAvailable(msg.arg1, msg.arg2, (float[]) obj);
+                    } else if (obj instanceof Integer) {
+                        encoder.handleFrameAvailable(msg.arg1, msg.arg2, (Integer) obj);
+                    } else {
+                        encoder.handleFrameAvailable(msg.arg1, msg.arg2, (byte[]) obj);
+                    }
                     break;
                 case MSG_SET_TEXTURE_ID:
                     encoder.handleSetTexture();
