@@ -5375,7 +5375,7 @@ public class HDIJKGPSManualCtrlActivity extends AppCompatActivity implements Sen
             @Override
             public void onCallback(Message msg) {
                 // 手动摇杆数据
-                if (msg.what == 131078) {
+                if (msg.what == ManualView.MSG_CHANNELS) {
                     Bundle bundle = msg.getData();
                     // Stick data is forwarded only while the stick view is shown. A hidden view
                     // leaves the last channel values in protocol1.

@@ -4634,7 +4634,7 @@ public class HisiGPSManualCtrlActivity extends AppCompatActivity implements Sens
             @Override
             public void onCallback(Message msg)
             {
-                if (msg.what == 131078)
+                if (msg.what == ManualView.MSG_CHANNELS)
                 {
                     Bundle bundle = msg.getData();
 
