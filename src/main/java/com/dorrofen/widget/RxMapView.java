@@ -976,17 +976,17 @@ public class RxMapView extends RelativeLayout implements
             if (mBaiduMap == null) {
                 return;
             }
-            LatLng affordancePolygonPts = new LatLng(locate.getLatitude(), locate.getLongitude());
+            LatLng planePosition = new LatLng(locate.getLatitude(), locate.getLongitude());
             //构建Marker图标
             MarkerOptions option = null;
             if (cPlaneBDMaker == null) {
                 // z-index -10 marks the plane marker as "not a waypoint", so the marker click
                 // handlers ignore it.
-                option = new MarkerOptions().position(affordancePolygonPts).icon(planeBDBitmap).anchor(0.5f, 0.5f).flat(true).zIndex(-10);
+                option = new MarkerOptions().position(planePosition).icon(planeBDBitmap).anchor(0.5f, 0.5f).flat(true).zIndex(-10);
                 cPlaneBDMaker = (Marker) mBaiduMap.addOverlay(option);
                 cPlaneBDMaker.setToTop();
             } else {
-                cPlaneBDMaker.setPosition(affordancePolygonPts);
+                cPlaneBDMaker.setPosition(planePosition);
                 cPlaneBDMaker.setToTop();
             }
         } else {
@@ -994,12 +994,12 @@ public class RxMapView extends RelativeLayout implements
                 return;
             }
             com.google.android.gms.maps.model.MarkerOptions option = null;
-            com.google.android.gms.maps.model.LatLng affordancePolygonPts = new com.google.android.gms.maps.model.LatLng(locate.getLatitude(), locate.getLongitude());
+            com.google.android.gms.maps.model.LatLng planePosition = new com.google.android.gms.maps.model.LatLng(locate.getLatitude(), locate.getLongitude());
             if (cPlaneGMaker == null) {
-                option = new com.google.android.gms.maps.model.MarkerOptions().position(affordancePolygonPts).title("Drone").icon(planeGBitmap).anchor(0.5f, 0.5f).zIndex(-10);
+                option = new com.google.android.gms.maps.model.MarkerOptions().position(planePosition).title("Drone").icon(planeGBitmap).anchor(0.5f, 0.5f).zIndex(-10);
                 cPlaneGMaker = mGoogleMap.addMarker(option);
             } else {
-                cPlaneGMaker.setPosition(affordancePolygonPts);
+                cPlaneGMaker.setPosition(planePosition);
             }
         }
     }
@@ -1069,9 +1069,9 @@ public class RxMapView extends RelativeLayout implements
         if (isGpsSelf && selfWaypoint != null) {
             if (cSelfPlaneGMaker == null) {
                 com.google.android.gms.maps.model.MarkerOptions option = null;
-                com.google.android.gms.maps.model.LatLng affordancePolygonPts = new com.google.android.gms.maps.model.LatLng(selfWaypoint.latitude, selfWaypoint.longitude);
+                com.google.android.gms.maps.model.LatLng selfPosition = new com.google.android.gms.maps.model.LatLng(selfWaypoint.latitude, selfWaypoint.longitude);
                 if (cSelfPlaneGMaker == null) {
-                    option = new com.google.android.gms.maps.model.MarkerOptions().position(affordancePolygonPts).title("-1").snippet("Population: 2,074,200").icon(planeGda).anchor(0.5f, 0.5f).zIndex(100);
+                    option = new com.google.android.gms.maps.model.MarkerOptions().position(selfPosition).title("-1").snippet("Population: 2,074,200").icon(planeGda).anchor(0.5f, 0.5f).zIndex(100);
                     cSelfPlaneGMaker = mGoogleMap.addMarker(option);
                 }
             } else {
