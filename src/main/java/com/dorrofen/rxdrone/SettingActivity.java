@@ -1223,11 +1223,11 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
      * so onResume calls it off the UI thread.
      */
     public boolean loadGpsFile(Activity activity) {
-        InputStream httpStream = null;
-        httpStream = activity.getResources().openRawResource(R.raw.copter_lock);
+        InputStream firmwareStream = null;
+        firmwareStream = activity.getResources().openRawResource(R.raw.copter_lock);
         int dataLen = 0;
         try {
-            dataLen = httpStream.available();
+            dataLen = firmwareStream.available();
             // Progress max is the size in whole KB, for example 50,000 bytes gives 48. It stays at
             // 100 if available() throws.
             totalPro = dataLen / 1024;
@@ -1235,8 +1235,8 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             e.printStackTrace();
         }
 
-        if ((httpStream == null) || (dataLen <= 0)) {
-            closeStream(httpStream);
+        if ((firmwareStream == null) || (dataLen <= 0)) {
+            closeStream(firmwareStream);
             return false;
         }
         int readLen = 0;
@@ -1244,7 +1244,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
         // 获取固件具体信息。
 
         try {
-            readLen = httpStream.read(fileData);
+            readLen = firmwareStream.read(fileData);
             byte[] buffer = new byte[32];
             // The trailer is the last 32 bytes, taken in reverse order with 1 subtracted from
             // each. So buffer[0] is fileData[readLen-1] - 1, and the indexes below point into this
@@ -1272,7 +1272,7 @@ public class SettingActivity extends Activity implements ICommon, IConstant {
             e.printStackTrace();
             return false;
         } finally {
-            closeStream(httpStream);
+            closeStream(firmwareStream);
         }
         return false;
     }
